@@ -1,0 +1,134 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.tormevel.app.R;
+import com.tormevel.app.activity.SelectImageActivity;
+import com.tormevel.app.model.ModelImages;
+
+import java.util.ArrayList;
+
+/**
+ * Drawer list of image folders. A tap makes that folder current through
+ * SelectImageActivity.lastPosition, updates the shared title, refreshes whichever image grid was
+ * supplied, and closes the drawer.
+ */
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHolder> {
+    ArrayList folders;
+    Context context;
+    /**
+     * Only one of these two adapters is set, depending on the constructor used; the other stays
+     * null, which is why both are null-checked.
+     */
+    ImagePickAdapter imageAdapter;
+    ImageAdapter galleryAdapter;
+    DrawerLayout drawerLayout;
+    TextView folderTitle;
+
+    public class FolderHolder extends RecyclerView.ViewHolder {
+        TextView countView;
+        TextView nameView;
+        ImageView thumbnail;
+
+        public FolderHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.folder_name);
+            this.countView = (TextView) view.findViewById(R.id.count);
+            this.thumbnail = (ImageView) view.findViewById(R.id.img);
+        }
+    }
+
+    /**
+     * Constructor for hosts that show an ImageAdapter grid.
+     */
+    public FolderAdapter(Context context, ArrayList folders, ImageAdapter imageAdapter, DrawerLayout drawerLayout, TextView textView) {
+        this.context = context;
+        this.folders = folders;
+        this.galleryAdapter = imageAdapter;
+        this.drawerLayout = drawerLayout;
+        this.folderTitle = textView;
+    }
+
+    private void selectFolder(int i, View view) {
+        // This must be set first because the title and both grids read the folder at lastPosition.
+        SelectImageActivity.lastPosition = i;
+        TextView textView = this.folderTitle;
+        StringBuilder sb = new StringBuilder();
+        // The title reads "name (count)", e.g. "Camera (42)".
+        sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder());
+        sb.append(" (");
+        sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size());
+        sb.append(")");
+        textView.setText(sb.toString());
+        RecyclerView.Adapter gallery = this.galleryAdapter;
+        if (gallery != null) {
+            gallery.notifyDataSetChanged();
+        }
+        RecyclerView.Adapter images = this.imageAdapter;
+        if (images != null) {
+            images.notifyDataSetChanged();
+        }
+        this.drawerLayout.d(8388611);
+    }
+
+    public void bindFolder(FolderHolder folderHolder, int i) {
+        try {
+            // Every bind rewrites the shared title from lastPosition, so lastPosition must be a
+            // valid index into folders.
+            TextView textView = this.folderTitle;
+            StringBuilder sb = new StringBuilder();
+            sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder());
+            sb.append(" (");
+            sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size());
+            sb.append(")");
+            textView.setText(sb.toString());
+            folderHolder.nameView.setText(((ModelImages) this.folders.get(i)).getStr_folder());
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("(");
+            sb2.append(((ModelImages) this.folders.get(i)).getAlImagepath().size());
+            sb2.append(")");
+            folderHolder.countView.setText(sb2.toString());
+            // The first image is used as the thumbnail. An empty folder throws here, and the catch
+            // leaves that row with no thumbnail and no click listener.
+            Glide.with(this.context).load("file://" + ((String) ((ModelImages) this.folders.get(i)).getAlImagepath().get(0))).into(folderHolder.thumbnail);
+            folderHolder.itemView.setOnClickListener(view -> selectFolder(i, view));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.folders.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(FolderHolder folderHolder, int i) {
+        bindFolder(folderHolder, i);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public FolderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new FolderHolder(LayoutInflater.from(this.context).inflate(R.layout.folder, viewGroup, false));
+    }
+
+    /**
+     * Constructor for hosts that show an ImagePickAdapter grid.
+     */
+    public FolderAdapter(Context context, ArrayList folders, ImagePickAdapter imagePickAdapter, DrawerLayout drawerLayout, TextView textView) {
+        this.context = context;
+        this.folders = folders;
+        this.imageAdapter = imagePickAdapter;
+        this.drawerLayout = drawerLayout;
+        this.folderTitle = textView;
+    }
+}

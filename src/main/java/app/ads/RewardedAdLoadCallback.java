@@ -1,0 +1,5 @@
+package app.ads;
+
+import callbacks.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback {}

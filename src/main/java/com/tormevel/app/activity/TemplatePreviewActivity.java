@@ -1,0 +1,655 @@
+package com.tormevel.app.activity;
+
+import F1.b_2;
+
+import G1.h_2;
+import G1.i_2;
+
+import H2.E_2;
+
+import a3.t_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.cardview.widget.CardView;
+import androidx.core.view.X_2;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.tormevel.app.MyApplication;
+import com.tormevel.app.R;
+import com.tormevel.app.model.TemplateModel;
+import com.tormevel.app.network.APIClient;
+import com.tormevel.app.view.PreferenceManager;
+
+import ads.display.NativeAdLoader;
+import ads.display.RewardedAdLoader;
+
+import d2.H0_2;
+import d2.o1_2;
+import d2.w_2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import utils.AppUtils;
+
+/**
+ * Previews AppUtils.currentTemplate. Free templates open the editor directly, and premium ones
+ * only after a rewarded ad sets unlocked. Before the editor is used, the template archive is
+ * downloaded and unpacked into the "ae" files directory.
+ */
+public class TemplatePreviewActivity extends AppCompatActivity {
+    private ImageView backButton;
+    private TextView titleText, viewsText, authorText, createdText;
+    private PlayerView playerView;
+    private CardView unlockCard;
+    private ProgressBar loadingBar;
+    TemplateModel template;
+    private GifImageView gifView;
+    private ImageView shareButton, openButton, editButton;
+    private o1_2 player;
+    private Dialog shareDialog, premiumDialog;
+    private int playTime = 0;
+    private Dialog dialog;
+    private ProgressBar progressBar;
+    private TextView textView;
+    /**
+     * This is static, so every instance shares one value, and each new download overwrites it. The
+     * close button and the download error handler both read it.
+     */
+    public static int downloadId;
+    private boolean downloaded = false;
+    String code;
+    private boolean unlocked = false;
+    private Boolean premium = false;
+    private final int REQUEST_CODE = 1003;
+    private Activity activity;
+    private String reportReason = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_preview);
+        activity = this;
+        initViews();
+        X_2.b(getWindow(), true);
+        setupPremiumDialog();
+        template = AppUtils.currentTemplate;
+        PreferenceManager pref = new PreferenceManager(this);
+        pref.putTemplate("TEMPLATE_MODEL", template);
+        if (savedInstanceState != null) {
+            playTime = savedInstanceState.getInt("play_time");
+        }
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
+        nativeAdLoader.loadBannerAd(this);
+        // Without a current template none of the fields below can be filled. The return leaves
+        // every click listener unset on the closing screen.
+        if (AppUtils.currentTemplate == null) {
+            finish();
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        editButton.setOnClickListener(this::showReportDialog);
+
+        premium = template.isPremium();
+
+        if (premium) {
+            gifView.setVisibility(View.VISIBLE);
+        } else {
+            gifView.setVisibility(View.GONE);
+        }
+
+        gifView.setOnClickListener(this::onPreviewClick);
+
+        // Integer.valueOf throws on non-numeric views or created text. The catch keeps the screen
+        // open, but every later line in this block is skipped, including reportViews.
+        try {
+            titleText.setText(AppUtils.currentTemplate.getTitle());
+            code = AppUtils.currentTemplate.getCode();
+            authorText.setText("By " + template.getUser_name());
+            viewsText.setText("" + AppUtils.formatCount(Integer.valueOf(template.getViews())));
+            createdText.setText("" + AppUtils.formatCount(Integer.valueOf(template.getCreated())));
+            reportViews(template.getId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        backButton.setOnClickListener(this::onBackClick);
+
+        setupDownloadDialog();
+
+        unlockCard.setOnClickListener(this::onOpenClick);
+        shareButton.setOnClickListener(this::onShareClick);
+        // Applies the same rule as onOpenClick: premium templates open only once unlocked is true.
+        openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (premium) {
+                    if (unlocked) {
+                        openTemplateEditor();
+                    } else premiumDialog.show();
+                } else openTemplateEditor();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.v(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.j0();
+        }
+    }
+
+    /**
+     * A new player is built and attached to playerView on every start, not only on the first.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setupPlayer();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (player != null) {
+            player.v(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.j0();
+            player.i0();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (player != null) {
+            player.i0();
+        }
+    }
+
+    private void initViews() {
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
+        playerView = findViewById(R.id.player_view);
+        unlockCard = findViewById(R.id.unlock_card);
+        loadingBar = findViewById(2131362481);
+        viewsText = findViewById(R.id.views_text);
+        createdText = findViewById(R.id.created_text);
+        shareButton = findViewById(R.id.share_button);
+        authorText = findViewById(R.id.author_text);
+        gifView = findViewById(R.id.gif_view);
+        editButton = findViewById(R.id.edit_button);
+        openButton = findViewById(R.id.open_button);
+    }
+
+    public void showShareDialog() {
+        if (shareDialog == null) {
+
+            shareDialog = new Dialog(activity, 2132083044);
+
+            shareDialog.setContentView(R.layout.share_dialog);
+
+            shareDialog.setCancelable(false);
+        }
+
+        shareDialog.show();
+        String text = activity.getString(R.string.share_string) + "\n" + "https://share-host.example/share.php?templateId=" + template.getId();
+        AppUtils.downloadAndSaveVideo(activity, text, template, shareDialog);
+    }
+
+    public void setupDownloadDialog() {
+        dialog = new Dialog(this, 2132083044);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.download_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        progressBar = dialog.findViewById(R.id.progress_bar);
+        textView = dialog.findViewById(R.id.progress_text);
+        progressBar.setProgress(0);
+        ImageView dialogCloseButton = dialog.findViewById(R.id.close_button);
+        dialogCloseButton.setOnClickListener(this::onCloseDownloadClick);
+    }
+
+    /**
+     * The dialog is shown only while the activity is not finishing, since a dialog cannot be shown
+     * on a window that is going away. The archive is saved as "<code>.zip" inside destinationPath.
+     */
+    public void downloadTemplate(String destinationPath) {
+        if (!isFinishing()) {
+            dialog.show();
+        }
+        downloadId = G1.g_2.b(template.getZip_link(), destinationPath, code + ".zip").b(h_2.HIGH).a().F(progress -> updateDownloadProgress(progress)).K(new G1.c_2() {
+            @Override
+            public void a(G1.a_2 error) {
+                Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
+                G1.g_2.a(downloadId);
+                dialog.dismiss();
+                onBackPressed();
+            }
+
+            @Override
+            public void b() {
+                try {
+                    unzipTemplate(new File(destinationPath, code + ".zip"), new File(AppUtils.getOrCreateFilesDir(activity, "ae")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void updateDownloadProgress(i_2 progress) {
+        // The product is computed in long before dividing, so large values of a cannot overflow
+        // int. For example, a=512 and b=2048 gives 25.
+        int t = (int) (progress.a * 100L / progress.b);
+        // 100 is never written, so the bar stays at its last lower value until unzipTemplate
+        // dismisses the dialog.
+        if (t != 100) {
+            progressBar.setProgress(t);
+            textView.setText(t + "%");
+        }
+    }
+
+    public void unzipTemplate(File zipFilePath, File destinationDir) throws IOException {
+        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
+        try {
+            ZipEntry zipEntry;
+            byte[] buffer = new byte[8192];
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                // getName may contain ".." parts. With destinationDir /files/ae, the entry
+                // "../ae2/x" resolves to /files/ae2/x. That path shares the prefix "/files/ae" but
+                // not "/files/ae/", so the check below skips it.
+                File file = new File(destinationDir, zipEntry.getName());
+                // Skip entries that would be written outside the destination directory
+                if (!file.getCanonicalPath().startsWith(destinationDir.getCanonicalPath() + File.separator)) continue;
+                // A directory entry creates itself, and a file entry creates its parent. If mkdirs
+                // fails, the throw reaches the outer catch, which ends extraction: the zip is kept
+                // and downloaded stays false.
+                File dir = zipEntry.isDirectory() ? file : file.getParentFile();
+                if (!dir.isDirectory() && !dir.mkdirs())
+                    throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
+                if (zipEntry.isDirectory()) continue;
+                FileOutputStream outputStream = new FileOutputStream(file);
+                try {
+                    int len;
+                    // read returns -1 at the end of the current entry, not the whole archive. The
+                    // buffer is reused for every entry.
+                    while ((len = zipInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                } catch (Exception e) {
+                    Log.d("unZipException_file__", e + "");
+                } finally {
+                    outputStream.close();
+                }
+            }
+            // The dialog is dismissed, the zip deleted and downloaded set only after every entry
+            // has been read without an exception escaping.
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            zipFilePath.delete();
+            downloaded = true;
+        } catch (Exception e) {
+            Log.d("unZipException_file__", e + "");
+        } finally {
+            zipInputStream.close();
+        }
+    }
+
+    public void setupPlayer() {
+        w_2 renderersFactory = new w_2(this);
+        Y2.m_2 trackSelector = new Y2.m_2();
+        player = new o1_2.a_2(this, renderersFactory).b(trackSelector).a();
+        playerView.setPlayer(player);
+
+        t_2 dataSourceFactory = new t_2(this, getString(R.string.app_name));
+        b3.c_2.c_3 cacheDataSourceFactory = new b3.c_2.c_3()
+                .d(MyApplication.diskCache)
+                .e(dataSourceFactory);
+
+        H0_2 mediaItem = H0_2.d(Uri.parse(template.getVideo_link()));
+        E_2 mediaSource = new E_2.b_2(cacheDataSourceFactory).b(mediaItem);
+        player.v(true);
+        player.G(2);
+        player.h0(mediaSource);
+
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            private final GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    super.onSingleTapUp(e);
+                    // When k() is false, v(true) and u() run at once. Otherwise v(false) runs 100
+                    // ms later on the main looper.
+                    if (!player.k()) {
+                        player.v(true);
+                        playerView.u();
+                    } else {
+                        Handler handler = new Handler(getMainLooper());
+                        handler.postDelayed(() -> disableAutoPlay(), 100);
+                    }
+                    return true;
+                }
+
+                private void disableAutoPlay() {
+                    player.v(false);
+                }
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (!player.k()) {
+                        player.v(true);
+                    }
+                    return super.onDoubleTap(e);
+                }
+            });
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                // Returning true consumes every touch, so playerView's own touch handling never
+                // runs, and all taps go through the gesture detector.
+                return true;
+            }
+        });
+    }
+
+    public void setupPremiumDialog() {
+        premiumDialog = new Dialog(activity, 2132083044);
+        premiumDialog.setContentView(R.layout.unlock_dialog);
+
+        LinearLayout cancelPremium = premiumDialog.findViewById(R.id.cancel_button);
+        ProgressBar progressBar = premiumDialog.findViewById(R.id.loading_bar);
+
+        cancelPremium.setOnClickListener(this::dismissPremiumDialog);
+
+        LinearLayout watchVideo = premiumDialog.findViewById(R.id.watch_video);
+        watchVideo.setOnClickListener(v -> onWatchAdClick(progressBar, v));
+
+        // A view holds one click listener, so this replaces the dismissPremiumDialog listener set
+        // above. Both only dismiss the dialog.
+        premiumDialog.findViewById(R.id.cancel_button).setOnClickListener(this::onCancelPremiumClick);
+    }
+
+    public void reportViews(String id) {
+        APIClient.getInterface().addViews(id).enqueue(new Callback<TemplateModel>() {
+            @Override
+            public void onResponse(Call<TemplateModel> call, Response<TemplateModel> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    // On success the server value replaces the text formatted in onCreate, without
+                    // going through formatCount.
+                    viewsText.setText(response.body().getViews() + "");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TemplateModel> call, Throwable t) {
+                t.printStackTrace();
+
+            }
+        });
+    }
+
+    public void reportCreated(String id) {
+        APIClient.getInterface().addCreated(id).enqueue(new Callback<TemplateModel>() {
+            @Override
+            public void onResponse(Call<TemplateModel> call, Response<TemplateModel> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    createdText.setText(response.body().getCreated() + "");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TemplateModel> call, Throwable t) {
+                t.printStackTrace();
+
+            }
+        });
+    }
+
+    public void sendReport(String id, String reason, String message, String email) {
+        String deviceId = "device";
+        // Every user-supplied value is URI-encoded, so spaces, "&" or "=" in the message cannot
+        // split the query. Empty message or email fields are sent as empty parameters.
+        String url = APIClient.baseUrlFromJNI() + "addReport.php?id=" + Uri.encode(id) + "&reason=" + Uri.encode(reason) + "&message=" + Uri.encode(message) + "&email=" + Uri.encode(email) + "&device-id=" + deviceId;
+        X0.a_2.a(url).t(Y0.e_2.HIGH).s().o(new b1.c_2() {
+            @Override
+            public void a(JSONObject response) {
+                if (response != null) {
+                    try {
+                        String resp = response.getString("response");
+                        Toast.makeText(activity, "" + resp, Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void b(a1.a_2 anError) {
+                Toast.makeText(activity, "" + anError.a(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void dismissPremiumDialog(View view) {
+        premiumDialog.dismiss();
+    }
+
+    /**
+     * A folder named code under "ae" means the template is already unpacked, and the editor opens
+     * directly. Otherwise the editor starts for a result while the download begins, and
+     * onActivityResult waits for downloaded.
+     */
+    private void openTemplateEditor() {
+        reportCreated(template.getId());
+        SelectImageActivity.currentIndex = 0;
+        File file = new File(AppUtils.getOrCreateFilesDir(activity, "ae"), code);
+        if (file.exists()) {
+            Intent intent = new Intent(this, SelectImageActivity.class);
+            intent.putExtra("filepath", AppUtils.getOrCreateFilesDir(activity, "ae"));
+            intent.putExtra("code", code);
+            intent.putExtra("template", template.getTemplate_json());
+            intent.putExtra("numbers_of_images", template.getResImageNum());
+            intent.putExtra("videoTitle", template.getTitle());
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(this, SelectImageActivity.class);
+            intent.putExtra("filepath", AppUtils.getOrCreateFilesDir(activity, "ae"));
+            intent.putExtra("code", code);
+            intent.putExtra("template", template.getTemplate_json());
+            intent.putExtra("fromDownloading", "");
+            intent.putExtra("numbers_of_images", template.getResImageNum());
+            intent.putExtra("videoTitle", template.getTitle());
+            startActivityForResult(intent, REQUEST_CODE);
+            downloadTemplate(AppUtils.getOrCreateFilesDir(activity, "ae"));
+        }
+        if (player != null) player.j0();
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    private void onShareClick(View view) {
+        showShareDialog();
+    }
+
+    private void onOpenClick(View view) {
+        if (premium) {
+            if (unlocked) {
+                openTemplateEditor();
+            } else premiumDialog.show();
+        } else openTemplateEditor();
+    }
+
+    private void onPreviewClick(View view) {
+        // A tap on the preview follows the same premium rule as the unlock card.
+        unlockCard.performClick();
+    }
+
+    /**
+     * unlocked is set only by onUserEarnedReward. It is a plain field, so it holds only for this
+     * activity instance. onAdClosed hides the progress bar and dismisses the dialog whether or not
+     * a reward came first.
+     */
+    private void onWatchAdClick(ProgressBar progressBar, View v) {
+        progressBar.setVisibility(View.VISIBLE);
+        new RewardedAdLoader(activity, new RewardedAdLoader.RewardCallback() {
+            @Override
+            public void onUserEarnedReward() {
+                Toast.makeText(activity, "Congratulations, You unlocked it", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                premiumDialog.dismiss();
+                unlocked = true;
+                Toast.makeText(activity, "Premium Unlocked!", Toast.LENGTH_SHORT).show();
+                openTemplateEditor();
+            }
+
+            @Override
+            public void onAdClosed() {
+                progressBar.setVisibility(View.GONE);
+                premiumDialog.dismiss();
+                Toast.makeText(activity, "Ad Not loaded", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void onCancelPremiumClick(View v) {
+        premiumDialog.dismiss();
+    }
+
+    private void onCloseDownloadClick(View view) {
+        try {
+            // The dialog is dismissed only while the activity is not finishing. Any exception from
+            // either call is only printed.
+            if (!isFinishing()) {
+                dialog.dismiss();
+            }
+            G1.g_2.a(downloadId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+            Handler handler = new Handler();
+            // Poll until the template archive has been unzipped, then open the editor
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (downloaded) {
+                        // Clears any pending copy of this runnable before opening
+                        // VideoEditorActivity. finish() keeps Back from returning to the preview.
+                        handler.removeCallbacks(this);
+                        Intent intent = new Intent(TemplatePreviewActivity.this, VideoEditorActivity.class);
+                        intent.putExtra("filepath", AppUtils.getOrCreateFilesDir(activity, "ae"));
+                        intent.putExtra("code", template.getCode());
+                        intent.putExtra("numbers_of_images", template.getResImageNum());
+                        startActivity(intent);
+                        finish();
+                    } else {
+                        handler.postDelayed(this, 100);
+                    }
+                }
+            }, 100);
+        }
+    }
+
+    private void submitReport(EditText messageEditText, EditText emailEditText, b_2 reportDialog, View view) {
+        // Without a chosen reason nothing is sent and the dialog stays open.
+        if (reportReason != null && !reportReason.isEmpty()) {
+            sendReport(template.getId(), reportReason, messageEditText.getText().toString(), emailEditText.getText().toString());
+            reportDialog.dismiss();
+        } else {
+            Toast.makeText(activity, "Please Select Report Reason.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onReportReasonChanged(RadioGroup radioGroup, int checkedId) {
+        // Only r1 to r3 set a reason. Any other id leaves the previous value in place.
+        switch (checkedId) {
+            case R.id.r1:
+                reportReason = "Copyright";
+                break;
+
+            case R.id.r2:
+                reportReason = "Nudity or Sexuality";
+                break;
+
+            case R.id.r3:
+                reportReason = "Other";
+                break;
+        }
+    }
+
+    private void showReportDialog(View view) {
+        b_2 reportDialog = new b_2(activity);
+        reportDialog.setContentView(R.layout.report_dialog);
+
+        RadioGroup radioGroup = reportDialog.findViewById(R.id.rg_category);
+        reportDialog.show();
+        // reportReason is a field that is never reset, so a reason picked in an earlier report
+        // dialog still counts if none is picked here.
+        radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> onReportReasonChanged(radioGroup1, checkedId));
+
+        EditText messageEditText = reportDialog.findViewById(R.id.message);
+        EditText emailEditText = reportDialog.findViewById(R.id.email);
+
+        AppCompatButton button = reportDialog.findViewById(R.id.submit_button);
+        button.setOnClickListener(view1 -> submitReport(messageEditText, emailEditText, reportDialog, view1));
+    }
+}

@@ -1,0 +1,53 @@
+package com.tormevel.app.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.activity.result.c_2;
+import androidx.core.content.a_2;
+
+/**
+ * Checks and requests media permissions. The set depends on the API level.
+ */
+public class PermissionHelper {
+
+    Activity activity;
+    c_2 permissionLauncher;
+
+    public PermissionHelper(Activity activity, c_2 permissionLauncher){
+        this.activity = activity;
+        this.permissionLauncher = permissionLauncher;
+    }
+
+    public boolean hasStoragePermissions() {
+        boolean storagePermissionGranted;
+        // Above S (API 31), all three media permissions and notifications are required, and any
+        // single denial returns false.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+            storagePermissionGranted = a_2.a(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                    && a_2.a(activity, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    && a_2.a(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
+                    && a_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        } else {
+            storagePermissionGranted = a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        }
+        return storagePermissionGranted;
+    }
+
+    public void requestStoragePermissions() {
+            String[] permissions;
+
+        // 31 is the same S threshold used in hasStoragePermissions, which keeps the checked and
+        // requested sets matched.
+        if (Build.VERSION.SDK_INT > 31){
+            permissions = new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        } else {
+            permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
+        // The result arrives through the callback the launcher was registered with, not here.
+        permissionLauncher.a(permissions);
+    }
+}
