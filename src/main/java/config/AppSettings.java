@@ -1,10 +1,10 @@
 package config;
 
-import encoders.EncoderBuilder;
-import encoding.Encoder;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
 
 public abstract class AppSettings {
-    public static final Encoder DEFAULT = new EncoderBuilder().configureWith(AppSettingsEncoder.CONFIG).build();
+    public static final DataEncoder DEFAULT = new JsonDataEncoderBuilder().configureWith(AppSettingsEncoder.CONFIG).build();
 
     public AppSettings() {
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import ads.loader.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tormevel.app.R;
 import com.tormevel.app.view.PreferenceManager;
 
-import adbase.VideoOptions;
+import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdLoader {
     PreferenceManager preferences;
@@ -33,7 +33,7 @@ public class NativeAdLoader {
         preferences = new PreferenceManager(activity);
     }
     private void showNativeAdInFrame(ShimmerFrameLayout shimmerFrameLayout, Activity activity, FrameLayout adMobContainer, NativeAd nativeAd) {
-        shimmerFrameLayout.d();
+        shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
         @SuppressLint("InflateParams")
         RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater()
@@ -44,7 +44,7 @@ public class NativeAdLoader {
     }
 
     private static void showNativeAdInLinear(ShimmerFrameLayout shimmerFrameLayout, Activity activity, LinearLayout adMobView, NativeAd nativeAd) {
-        shimmerFrameLayout.d();
+        shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
         @SuppressLint("InflateParams")
         NativeAdView adView = (NativeAdView) LayoutInflater.from(activity)
@@ -111,7 +111,7 @@ public class NativeAdLoader {
     }
 
     public void loadNativeAd(Activity activity, FrameLayout frameLayout, ShimmerFrameLayout shimmerFrameLayout) {
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
 
         if (preferences.getBoolean("ADS_ENABLE")){
             if (preferences.getBoolean("NATIVE_AD_ENABLED")){
@@ -204,7 +204,7 @@ public class NativeAdLoader {
     public void loadBannerAd(Activity activity) {
         LinearLayout adMobView = activity.findViewById(R.id.adLayout);
         ShimmerFrameLayout shimmerFrameLayout = activity.findViewById(R.id.shimmerLayout);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
 
         if (preferences.getBoolean("ADS_ENABLE")){
             if (preferences.getBoolean("BANNER_AD_ENABLED")){

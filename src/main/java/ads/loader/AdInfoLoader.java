@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.Tf;
 import com.google.android.gms.internal.ads.Tg;
 import com.google.android.gms.internal.ads.ro;
 
-import adbase.AdFormat;
+import com.google.android.gms.ads.AdFormat;
 import adinternal.AdConfig;
 import adinternal.AdInfo;
 import adutil.AdExecutors;

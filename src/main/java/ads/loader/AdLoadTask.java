@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.ro;
 
-import adbase.AdFormat;
+import com.google.android.gms.ads.AdFormat;
 
 public final class AdLoadTask implements Runnable {
     public final Context context;

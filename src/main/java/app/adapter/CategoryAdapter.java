@@ -72,7 +72,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Every element must be a CategoryImg, or this cast throws ClassCastException.
         CategoryImg categoryImg = (CategoryImg) this.categories.get(i);
         CategoryViewHolder.getTitle(holder).setText(categoryImg.getCategory());
-        RequestBuilder requestBuilder = ((RequestBuilder) Glide.with(this.context).load(categoryImg.getImage_url()).e0(R.drawable.preview_image));
+        RequestBuilder requestBuilder = ((RequestBuilder) Glide.with(this.context).load(categoryImg.getImage_url()).placeholder(R.drawable.preview_image));
         requestBuilder.into(CategoryViewHolder.getImage(holder));
         // The listener keeps the index from bind time, so a tap reports the position the item had
         // when it was last bound.

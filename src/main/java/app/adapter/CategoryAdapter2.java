@@ -57,7 +57,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     public void bindCategory(CategoryHolder categoryHolder, int i) {
         CategoryImg categoryImg = (CategoryImg) this.categories.get(i);
         categoryHolder.titleView.setText(categoryImg.getCategory());
-        Glide.with(this.context).load(categoryImg.getImage_url()).e0(R.drawable.ic_baseline_image_24).into(categoryHolder.imageView);
+        Glide.with(this.context).load(categoryImg.getImage_url()).placeholder(R.drawable.ic_baseline_image_24).into(categoryHolder.imageView);
         categoryHolder.itemView.setOnClickListener(view -> selectCategory(i, view));
     }
 

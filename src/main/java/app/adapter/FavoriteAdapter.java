@@ -78,7 +78,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     public FavoriteAdapter(Activity activity, List items) {
         this.activity = activity;
         this.items = items;
-        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).c().e().d();
+        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     /**
@@ -123,7 +123,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             FavoriteViewHolder.getTitle(holder).setText(favoriteTemplate.getTitle());
             FavoriteViewHolder.getTitle(holder).setSelected(true);
             Picasso.get().load(favoriteTemplate.getThumbLink())
-                    .f(R.drawable.default_demo_image)
+                    .placeholder(R.drawable.default_demo_image)
                     .into(FavoriteViewHolder.getThumbnail(holder));
             holder.badge.setImageResource(R.drawable.ic_fav_remove);
             // The touch handler sits on the thumbnail only, so badge clicks stay separate.

@@ -77,7 +77,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         if (images != null) {
             images.notifyDataSetChanged();
         }
-        this.drawerLayout.d(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     public void bindFolder(FolderHolder folderHolder, int i) {

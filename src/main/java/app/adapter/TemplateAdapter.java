@@ -87,7 +87,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 // is up. openPreview sets it again.
                 AppUtils.currentTemplate = this.touchListener.model;
                 // The preview is opened from the callback passed to showAd, not directly.
-                TemplateAdapter.getAdHelper(this.touchListener.adapter).showAd(() -> {
+                TemplateAdapter.getAdHelper(this.touchListener.adapter).showAdThen(() -> {
                     this.openPreview(this.touchListener.model);
                 });
                 return true;
@@ -151,7 +151,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     public TemplateAdapter(Activity activity, ArrayList templates) {
         this.templates = templates;
         this.activity = activity;
-        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).c().e().d();
+        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         this.adHelper = new AdHelper(activity);
     }
 
@@ -234,7 +234,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 return;
             }
             TemplateModel templateModel = (TemplateModel) this.templates.get(position);
-            Picasso.get().load(templateModel.getThumb_link() != null ? templateModel.getThumb_link() : "").f(R.drawable.default_demo_image).into(holder.thumbnail);
+            Picasso.get().load(templateModel.getThumb_link() != null ? templateModel.getThumb_link() : "").placeholder(R.drawable.default_demo_image).into(holder.thumbnail);
             holder.title.setText(templateModel.getTitle());
             holder.title.setSelected(true);
             // This overwrites the shared favourite flag on every bind.

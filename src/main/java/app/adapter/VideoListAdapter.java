@@ -116,7 +116,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         if (videoHolder.getItemViewType() == 0 || videoHolder.getItemViewType() != 1) {
             return;
         }
-        Glide.with(this.activity).load((String) this.videoPaths.get(i)).e0(R.drawable.ic_video).into(videoHolder.thumbnail);
+        Glide.with(this.activity).load((String) this.videoPaths.get(i)).placeholder(R.drawable.ic_video).into(videoHolder.thumbnail);
         if (((String) this.videoPaths.get(i)).endsWith(".mp4")) {
         }
         videoHolder.itemView.setOnClickListener(view -> openVideo(i, view));

@@ -1,5 +1,5 @@
 package app.ads;
 
-import callbacks.AdLoadCallback;
+import com.google.android.gms.ads.AdLoadCallback;
 
 public abstract class RewardedAdLoadCallback extends AdLoadCallback {}

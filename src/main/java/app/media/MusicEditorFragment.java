@@ -3,7 +3,6 @@ package app.media;
 import app.adapter.AudioListAdapter;
 import app.adapter.CategoryAdapter2;
 import app.download.Downloader;
-import app.util.UriUtils;
 
 import utils.AppUtils;
 
@@ -50,6 +49,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.jaygoo.widget.RangeSeekBar;
 import com.tormevel.app.R;
+import com.tormevel.app.activity.SelectImageActivity;
 import com.tormevel.app.activity.VideoEditorActivity;
 import com.tormevel.app.model.CategoryImg;
 import com.tormevel.app.model.CategoryResponse;
@@ -253,9 +253,9 @@ private static void logStatistics(Statistics statistics) {
 
                 name.setText(audios.get(position).getAudioTitle());
                 rangeSeekBar.setProgressDescription("0");
-                rangeSeekBar.u(0, Float.parseFloat(audios.get(position).getaudioDuration()));
+                rangeSeekBar.setRange(0, Float.parseFloat(audios.get(position).getaudioDuration()));
 
-                rangeSeekBar.w(0, Float.parseFloat(audios.get(position).getaudioDuration()));
+                rangeSeekBar.setProgress(0, Float.parseFloat(audios.get(position).getaudioDuration()));
                 startTime = 0;
                 // The selection starts as the whole track, from 0 to the full duration.
                 endTime = Integer.parseInt(audios.get(position).getaudioDuration());
@@ -471,7 +471,7 @@ if(mediaPlayer != null)
          // actions.
          handler = new Handler(Looper.getMainLooper());
          if(isOnline) {
-             musicList.m(new LoadMoreScrollListener(layoutManager) {
+             musicList.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
                  @Override
                  public void onLoadMore() {
                      // Advances to the next page. The loading flag keeps isLoading true, blocking
@@ -708,7 +708,7 @@ progressBar.setVisibility(View.GONE);
             try {
                 Uri uri = data.getData();
 
-                String filePath = UriUtils.getPath(getContext(), uri);
+                String filePath = SelectImageActivity.getFilePath(getContext(), uri);
 
                 MediaMetadataRetriever metadata = new MediaMetadataRetriever();
 

@@ -1,18 +1,18 @@
 package app.picture;
 
-import text.Charsets;
+import com.google.common.base.Charsets;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ByteReader;
-import common.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
-import media.MediaMetadata;
+import com.google.android.exoplayer2.MediaMetadata;
 
 import java.util.Arrays;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 /**
  * A picture metadata entry.
@@ -48,7 +48,7 @@ public final class PictureFrame implements Metadata.Entry {
   }
 
   /** Constructs an instance from that contained in the given byte reader. */
-  public static PictureFrame read(ByteReader byteReader) {
+  public static PictureFrame read(ParsableByteArray byteReader) {
     int pictureType = byteReader.readInt();
     int mimeTypeLength = byteReader.readInt();
     String mimeType = byteReader.readString(mimeTypeLength, Charsets.UTF_8);
@@ -66,8 +66,8 @@ public final class PictureFrame implements Metadata.Entry {
   }
 
   @Override
-  public void writeTo(MediaMetadata.Builder builder) {
-    builder.setArtwork(pictureData, pictureType);
+  public void populateMediaMetadata(MediaMetadata.Builder builder) {
+    builder.maybeSetArtworkData(pictureData, pictureType);
   }
 
   @Override

@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import styles.Attrs;
+import com.google.android.material.R;
 
 public abstract class ThemeOverlays {
 
   private static final int[] THEME_ATTRS = { 
     android.R.attr.theme, 
-    Attrs.themeOverlayAttr 
+    R.attr.theme 
   };
 
   private static final int[] OVERLAY_ATTRS = 
   { 
-    Attrs.overlayAttr 
+    R.attr.materialThemeOverlay 
   };
 
   private static int getThemeResourceId(Context context, AttributeSet attrs) {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.ArrayMap;
-import customview.AbsSavedState;
+import androidx.collection.ArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 public class ExtendableSavedState extends AbsSavedState {
    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {

@@ -1,6 +1,6 @@
 package com.tormevel.app;
 
-import H4.f_2;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import b3.p_2;
-import b3.r_2;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.onesignal.A1_2;
-import com.onesignal.T0_2;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 import com.tormevel.app.AdsUtils.AppOpenManager;
 import com.tormevel.app.activity.MainActivity;
 import com.tormevel.app.activity.QuotesSearchActivity;
@@ -24,7 +25,6 @@ import com.tormevel.app.activity.TemplatePreviewActivity;
 import com.tormevel.app.model.TemplateModel;
 import com.tormevel.app.view.PreferenceManager;
 
-import g2.c_2;
 
 import java.io.File;
 import java.util.Collections;
@@ -44,9 +44,9 @@ public class MyApplication extends Application {
      */
     public static Long cacheSizeBytes = 90L * 1024 * 1024;
     PreferenceManager preferenceManager;
-    public static p_2 memoryCache = null;
-    public static c_2 contextStore = null;
-    public static r_2 diskCache;
+    public static LeastRecentlyUsedCacheEvictor memoryCache = null;
+    public static StandaloneDatabaseProvider contextStore = null;
+    public static SimpleCache diskCache;
 
     public boolean deleteRecursive(File fileOrDirectory) {
         // Stops at the first child that cannot be deleted and returns false. Null or missing paths
@@ -74,11 +74,11 @@ public class MyApplication extends Application {
 
     }
 
-    private class NotificationOpenedHandler implements A1_2.y_2 {
+    private class NotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {
         @Override
-        public void a(T0_2 result) {
-            Log.d("notificationData", "" + result.d().d());
-            JSONObject notificationData = result.d().d();
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            Log.d("notificationData", "" + result.getNotification().getAdditionalData());
+            JSONObject notificationData = result.getNotification().getAdditionalData();
             try {
                 // An "externalLink" key takes precedence over "type"; the link opens only if it
                 // contains "http", which also matches https.
@@ -188,13 +188,13 @@ public class MyApplication extends Application {
         app = this;
         instance = this;
         preferenceManager = new PreferenceManager(this);
-        f_2.q(this);
+        FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(this);
         // Runs after instance is assigned, because the manager is built from it.
         initAppOpenManager();
-        A1_2.M0(this);
-        A1_2.C1(preferenceManager.getString("ONESIGNAL_APP_ID"));
-        A1_2.F1(new NotificationOpenedHandler());
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(preferenceManager.getString("ONESIGNAL_APP_ID"));
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
 
         // Ad requests from devices with an ID in this list are served as test ads.
         List<String> testDeviceIds = Collections.singletonList("13C5E8F71BE11BA3A4D5F09D7FC425F9");
@@ -205,18 +205,18 @@ public class MyApplication extends Application {
         // The static caches are created once per process, and memoryCache and contextStore come
         // first because diskCache is built from them.
         if (memoryCache == null) {
-            memoryCache = new p_2(cacheSizeBytes);
+            memoryCache = new LeastRecentlyUsedCacheEvictor(cacheSizeBytes);
         }
         if (contextStore == null) {
-            contextStore = new c_2(this);
+            contextStore = new StandaloneDatabaseProvider(this);
         }
         if (diskCache == null) {
-            diskCache = new r_2(getCacheDir(), memoryCache, contextStore);
+            diskCache = new SimpleCache(getCacheDir(), memoryCache, contextStore);
             // Wipe the cache directory once the cache has grown too large
-            if (diskCache.o() >= 400207768L) {
+            if (diskCache.getCacheSpace() >= 400207768L) {
                 clearCache();
             }
-            Log.i("TAG", "onCreate: " + diskCache.o());
+            Log.i("TAG", "onCreate: " + diskCache.getCacheSpace());
         }
 
 

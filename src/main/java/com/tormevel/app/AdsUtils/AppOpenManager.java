@@ -18,7 +18,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.tormevel.app.MyApplication;
 
-import ads.display.ConsentHelper;
+import ads.display.AdConsent;
 
 /**
  * Loads and shows app open ads.
@@ -126,7 +126,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             }
         };
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (ConsentHelper.getNpaStatus() == 1) {
+        if (AdConsent.getStatus() == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);

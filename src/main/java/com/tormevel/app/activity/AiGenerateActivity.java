@@ -1,9 +1,10 @@
 package com.tormevel.app.activity;
 
-import G1.h_2;
-import G1.i_2;
+import app.download.DownloadCallback;
+import app.download.DownloadError;
+import app.download.Downloader;
 
-import V0.u_2;
+import com.android.volley.VolleyError;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -93,7 +94,7 @@ public class AiGenerateActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(u_2 error) {
+                public void onError(VolleyError error) {
                 }
             });
 
@@ -141,7 +142,7 @@ public class AiGenerateActivity extends AppCompatActivity {
         // The file name is fixed for this activity, so an existing file means this image was
         // already saved. Only a missing file leads to the ad and the download.
         if (!new File(saveDirectory, fileName).exists()) {
-            runner.runWithAd(() -> downloadTemplate(url));
+            runner.showAdThen(() -> downloadTemplate(url));
         } else {
             Toast.makeText(AiGenerateActivity.this, "File already saved", Toast.LENGTH_SHORT).show();
         }
@@ -157,16 +158,16 @@ public class AiGenerateActivity extends AppCompatActivity {
         if (!new File(saveDirectory, fileName).exists()) {
             // With no file yet this only downloads it. Sharing happens on a later tap, once the
             // file exists.
-            runner.runWithAd(() -> downloadTemplateAfterClick(url));
+            runner.showAdThen(() -> downloadTemplateAfterClick(url));
         } else {
                 shareVideo(AiGenerateActivity.this, "", new File(saveDirectory, fileName).getAbsolutePath());
         }
     }
 
-    private void updateDownloadProgress(i_2 info){
+    private void updateDownloadProgress(Downloader.Progress info){
         // Multiplying by 100L widens to long before dividing. For example, values 250 and 1000
         // give 25.
-        int progress = (int) ((info.a * 100L) / info.b);
+        int progress = (int) ((info.currentBytes * 100L) / info.totalBytes);
         // The value 100 is never written here. Completion is handled by the listener's b(), which
         // dismisses the dialog.
         if (progress != 100){
@@ -181,7 +182,7 @@ public class AiGenerateActivity extends AppCompatActivity {
             if (!isFinishing()){
                 loadingDialog.dismiss();
             }
-            G1.g_2.a(TemplatePreviewActivity.downloadId);
+            Downloader.cancel(TemplatePreviewActivity.downloadId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,25 +303,25 @@ public class AiGenerateActivity extends AppCompatActivity {
             loadingDialog.show();
         }
         // The returned id is kept in a static field of TemplatePreviewActivity. The close button
-        // and the error path pass it to G1.g_2.a.
-        TemplatePreviewActivity.downloadId = G1.g_2.b(downloadUrl, directory, fileName)
-            .b(
-                h_2.HIGH)
-            .a()
-            .F(info ->  updateDownloadProgress(info))
-            .K(new G1.c_2() {
+        // and the error path pass it to Downloader.cancel.
+        TemplatePreviewActivity.downloadId = Downloader.download(downloadUrl, directory, fileName)
+            .setPriority(
+                Downloader.Priority.HIGH)
+            .build()
+            .setOnProgressListener(info ->  updateDownloadProgress(info))
+            .enqueue(new DownloadCallback() {
                 @Override
-                public void a(G1.a_2 error) {
+                public void onDownloadError(DownloadError error) {
                     Toast.makeText(
                             activity,
                             "Unable to Download template. Please try again later.",
                             Toast.LENGTH_SHORT).show();
-                    G1.g_2.a(TemplatePreviewActivity.downloadId);
+                    Downloader.cancel(TemplatePreviewActivity.downloadId);
                     loadingDialog.dismiss();
                 }
 
                 @Override
-                public void b() {
+                public void onDownloadSuccess() {
                     loadingDialog.dismiss();
                     // Asks the media scanner to index the new file so gallery apps can list it.
                     AiGenerateActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
@@ -361,7 +362,7 @@ public class AiGenerateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(u_2 error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(AiGenerateActivity.this, "Failed to Generate: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -19,7 +19,7 @@ import ads.display.NativeAdLoader;
 
 import app.adapter.FavoriteAdapter;
 
-import model.Favorite;
+import entity.FavoriteTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FavouriteActivity extends AppCompatActivity {
     Activity activity;
     private LinearLayout emptyView;
     /**
-     * Holds Favorite entries plus null markers for ad slots.
+     * Holds FavoriteTemplate entries plus null markers for ad slots.
      */
     List favorites = new ArrayList();
     PreferenceManager preferenceManager;
@@ -38,10 +38,9 @@ public class FavouriteActivity extends AppCompatActivity {
     private void loadFavorites() {
 
         new NativeAdLoader(this).loadBannerAd(this);
-        // The database file is named after the app_name string.
-        FavoriteDatabase db = Room.databaseBuilder(activity, FavoriteDatabase.class, getString(R.string.app_name)).c().e().build();
+        FavoriteDatabase db = Room.databaseBuilder(activity, FavoriteDatabase.class, getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         for (int i = 0; i < db.favoriteDao().getAll().size(); i++) {
-            Favorite o = db.favoriteDao().getAll().get(i);
+            FavoriteTemplate o = db.favoriteDao().getAll().get(i);
 
             // A null entry marks a slot for a native ad in the list
             int index = i;

@@ -111,7 +111,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
             adBanner.setVisibility(View.VISIBLE);
         }
         // The save is handed to the ad helper, so capturing waits until runAfterAd invokes it.
-        adManager.runAfterAd(this::scheduleSaveQuoteImage);
+        adManager.showAdThen(this::scheduleSaveQuoteImage);
         Toast.makeText(hostActivity, "Quote Saved", Toast.LENGTH_SHORT).show();
     }
 
@@ -137,7 +137,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
 
             Glide.with(hostActivity)
                     .load(bgPath)
-                    .e0(R.drawable.loader)
+                    .placeholder(R.drawable.loader)
                     .into(backgroundImage);
         }
     }
@@ -177,7 +177,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
         if (!watermarkRemoved) {
             adBanner.setVisibility(View.VISIBLE);
         }
-        adManager.runAfterAd(this::scheduleShareQuoteImage);
+        adManager.showAdThen(this::scheduleShareQuoteImage);
         Toast.makeText(hostActivity, "Please Wait...", Toast.LENGTH_SHORT).show();
     }
 
@@ -248,7 +248,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
 
                             Glide.with(hostActivity)
                                     .load(bgUrl)
-                                    .e0(R.drawable.loader)
+                                    .placeholder(R.drawable.loader)
                                     .into(backgroundImage);
                         }
                     }
@@ -267,7 +267,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
             String bgUrl = ((ModelQuotesBg) bgQuotes.get(index)).getBgpath();
             Glide.with(hostActivity)
                     .load(bgUrl)
-                    .e0(R.drawable.loader)
+                    .placeholder(R.drawable.loader)
                     .into(backgroundImage);
 
         }

@@ -40,7 +40,7 @@ public class QuotesActivity extends AppCompatActivity {
     /** Opens the new quote creation screen through the ad helper. */
     private void onAddClicked(View view) {
         // Opening the editor waits until runAfterAd invokes the callback.
-        adManager.runAfterAd(this::openQuoteCreate);
+        adManager.showAdThen(this::openQuoteCreate);
     }
 
     /**
@@ -69,9 +69,9 @@ public class QuotesActivity extends AppCompatActivity {
     private void showFragment(Fragment fragment) {
         // Each call puts a new fragment instance into R.id.replace. Switching tabs never reuses
         // the previous one.
-        getSupportFragmentManager().q()
-                .p(R.id.replace, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.replace, fragment)
+                .commit();
     }
 
     @Override

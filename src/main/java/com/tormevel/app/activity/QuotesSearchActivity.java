@@ -146,7 +146,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         resultsList.setLayoutManager(layoutManager);
         resultsList.setHasFixedSize(true);
-        resultsList.m(new RecyclerView.OnScrollListener() {
+        resultsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -155,9 +155,9 @@ public class QuotesSearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = layoutManager.Z();
-                firstVisibleItem = layoutManager.b2();
-                visibleItemCount = layoutManager.d2();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible position reaches the item count. The loading flag
                 // blocks repeat triggers until a response clears it.
                 if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -237,7 +237,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_quotes_search);
         initViews();
         hostActivity = this;
         preferenceManager = new PreferenceManager(this);

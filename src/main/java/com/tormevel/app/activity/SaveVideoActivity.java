@@ -1,10 +1,10 @@
 package com.tormevel.app.activity;
 
-import H2.E_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import Y2.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import a3.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -32,11 +32,11 @@ import databinding.SaveVideoBinding;
 import ads.display.AdHelper;
 import ads.display.NativeAdLoader;
 
-import b3.c_2;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
-import d2.H0_2;
-import d2.o1_2;
-import d2.w_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     private String shareText;
     String videoPath;
     TemplateModel template;
-    private o1_2 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private Activity activity;
     private AdHelper executor;
@@ -73,7 +73,7 @@ public class SaveVideoActivity extends AppCompatActivity {
      * tapped view is captured so the fade plays on that button.
      */
     private void onSaveClick(View v) {
-        executor.execute(() -> saveVideo(v));
+        executor.showAdThen(() -> saveVideo(v));
     }
 
     private void shareToInstagram(View v) {
@@ -100,7 +100,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     private void onInstagramClick(View v) {
-        executor.execute(() -> shareToInstagram(v));
+        executor.showAdThen(() -> shareToInstagram(v));
     }
 
     private void shareVideoGeneric(View v) {
@@ -109,7 +109,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     private void onShareClick(View v) {
-        executor.execute(() -> shareVideoGeneric(v));
+        executor.showAdThen(() -> shareVideoGeneric(v));
     }
 
     /**
@@ -131,25 +131,25 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     public void setupPlayer() {
-        w_2 renderersFactory = new w_2(activity);
-        m_2 extractorsFactory = new m_2();
-        player = new o1_2.a_2(activity, renderersFactory)
-                .b(extractorsFactory)
-                .a();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+        DefaultTrackSelector extractorsFactory = new DefaultTrackSelector(activity);
+        player = new SimpleExoPlayer.Builder(activity, renderersFactory)
+                .setTrackSelector(extractorsFactory)
+                .build();
         playerView.setPlayer(player);
 
-        t_2 dataSourceFactory = new t_2(activity, activity.getString(R.string.app_name));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, activity.getString(R.string.app_name));
 
-        c_2.c_3 factory = new c_2.c_3()
-                .d(MyApplication.diskCache)
-                .e(dataSourceFactory);
+        CacheDataSource.Factory factory = new CacheDataSource.Factory()
+                .setCache(MyApplication.diskCache)
+                .setUpstreamDataSourceFactory(dataSourceFactory);
 
-        H0_2 mediaItem = H0_2.d(Uri.parse(videoPath));
-        E_2 mediaSource = new E_2.b_2(factory).b(mediaItem);
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(videoPath));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
 
-        player.v(true);
-        player.G(2);
-        player.h0(mediaSource);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.prepare(mediaSource);
         // Returning true for every event means the detector sees the whole gesture from
         // ACTION_DOWN onward, and the view's own touch handling never receives it.
         playerView.setOnTouchListener(new View.OnTouchListener() {
@@ -157,9 +157,9 @@ public class SaveVideoActivity extends AppCompatActivity {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
-                    if (!player.k()) {
-                        player.v(true);
-                        playerView.u();
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
+                        playerView.showController();
                     } else {
                         // Runs 100 ms later on the main looper rather than inside the tap
                         // callback.
@@ -169,13 +169,13 @@ public class SaveVideoActivity extends AppCompatActivity {
                 }
 
                 private void hideControls() {
-                    player.v(false);
+                    player.setPlayWhenReady(false);
                 }
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!player.k()) {
-                        player.v(true);
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                     return super.onDoubleTap(e);
                 }
@@ -190,8 +190,8 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     public void stopPlayer() {
-        player.v(false);
-        player.z();
+        player.setPlayWhenReady(false);
+        player.stop();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         super.onDestroy();
         // Release only when the video branch actually created a player.
         if(videoPath != null  && videoPath.endsWith(".mp4") && player != null) {
-            player.i0();
+            player.release();
         }
     }
 
@@ -249,7 +249,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (videoPath != null && videoPath.endsWith(".mp4") && player != null) {
-            player.v(true);
+            player.setPlayWhenReady(true);
         }
     }
 }

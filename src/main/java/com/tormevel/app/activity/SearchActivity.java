@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void scrollToTop(View v) {
-        recyclerView.getLayoutManager().L1(recyclerView, new RecyclerView.State(), 0);
+        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, new RecyclerView.State(), 0);
     }
 
     private void loadTemplates() {
@@ -184,13 +184,13 @@ public class SearchActivity extends AppCompatActivity {
         // first column's is used.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.K();
-                totalItemCount = layoutManager.Z();
-                int[] firstVisibleItemPositions = layoutManager.j2(null);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                int[] firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItemPositions != null && firstVisibleItemPositions.length > 0) {
                     // If no positions come back, the previous value is kept.
                     firstVisibleItem = firstVisibleItemPositions[0];

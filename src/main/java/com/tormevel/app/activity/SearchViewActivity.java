@@ -55,7 +55,7 @@ public class SearchViewActivity extends AppCompatActivity {
         backButton = findViewById(R.id.back_btn);
         searchInput = findViewById(R.id.search_input);
         LottieAnimationView anim = findViewById(R.id.empty_cat_anim);
-        anim.v();
+        anim.playAnimation();
         swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         recyclerView = findViewById(R.id.recycler_view);
         loadingLayout = findViewById(R.id.loadingLayout);

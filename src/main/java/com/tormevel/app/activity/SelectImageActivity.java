@@ -280,7 +280,7 @@ public class SelectImageActivity extends AppCompatActivity {
 
     // Lambda method for menu card click
     private void onMenuClick(View v) {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     // Lambda method for permission button click

@@ -147,7 +147,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
 
     // Lambda method for menu card click
     private void onMenuClick(View v) {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     // Lambda method for settings click in permission dialog

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,7 +33,7 @@ public class SelectMusicActivity extends AppCompatActivity {
         tabPagerAdapter.addFragment(MusicEditorFragment.newInstance(false), "Device");
         viewPager.setAdapter(tabPagerAdapter);
         // d() returns the fragment count, so with two pages both stay alive while switching tabs.
-        viewPager.setOffscreenPageLimit(tabPagerAdapter.d());
+        viewPager.setOffscreenPageLimit(tabPagerAdapter.getCount());
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class SelectMusicActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment appends to both, so position i in t()
      * and f() refers to the same page.
      */
-    static class TabPagerAdapter extends J_2 {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
 
@@ -75,17 +75,17 @@ public class SelectMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 

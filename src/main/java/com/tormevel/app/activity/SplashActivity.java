@@ -19,13 +19,13 @@ import com.tormevel.app.model.AppInfos;
 import com.tormevel.app.network.APIClient;
 import com.tormevel.app.view.PreferenceManager;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import splash.SplashScreenHelper;
+import androidx.core.splashscreen.SplashScreen;
 
 import utils.AppUtils;
 
@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
         // The splash helper is installed only on API 31 and above, and before setContentView;
         // older versions go straight to the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreenHelper.install(this);
+            SplashScreen.installSplashScreen(this);
         }
         setContentView(R.layout.activity_splash);
 
@@ -58,20 +58,20 @@ public class SplashActivity extends AppCompatActivity {
         // the splash screen.
         if (AppUtils.isNetworkAvailable(SplashActivity.this)) {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                    .setIntervalSeconds(60).build();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(60).build();
             remoteConfig.setConfigSettingsAsync(configSettings);
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             // A Task completion listener fires on failure as well as success, so navigation still
             // happens after a failed fetch, and the failure handler runs too.
-            remoteConfig.i().addOnCompleteListener(task -> onRemoteConfigFetched(remoteConfig, task)).addOnFailureListener(e -> onRemoteConfigFailed(e));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigFetched(remoteConfig, task)).addOnFailureListener(e -> onRemoteConfigFailed(e));
         } else {
             Toast.makeText(activity, "Internet not Enabled", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onRemoteConfigFetched(FirebaseRemoteConfig remoteConfig, Task<Boolean> task) {
-        String apiKey = remoteConfig.m("apiKey");
+        String apiKey = remoteConfig.getString("apiKey");
         Log.d("apikey", "API_KEY loaded");
         preferenceManager.putString("demoKey", apiKey);
         // The static key is assigned before fetchAppInfo() enqueues its call.

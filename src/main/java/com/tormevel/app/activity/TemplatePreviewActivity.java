@@ -1,13 +1,14 @@
 package com.tormevel.app.activity;
 
-import F1.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import G1.h_2;
-import G1.i_2;
+import app.download.DownloadCallback;
+import app.download.DownloadError;
+import app.download.Downloader;
 
-import H2.E_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import a3.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,8 +32,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
-import androidx.core.view.X_2;
+import androidx.core.view.WindowCompat;
 
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+
+import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.tormevel.app.MyApplication;
 import com.tormevel.app.R;
@@ -43,9 +48,9 @@ import com.tormevel.app.view.PreferenceManager;
 import ads.display.NativeAdLoader;
 import ads.display.RewardedAdLoader;
 
-import d2.H0_2;
-import d2.o1_2;
-import d2.w_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -58,6 +63,8 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import network.ApiClient;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -81,7 +88,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     TemplateModel template;
     private GifImageView gifView;
     private ImageView shareButton, openButton, editButton;
-    private o1_2 player;
+    private SimpleExoPlayer player;
     private Dialog shareDialog, premiumDialog;
     private int playTime = 0;
     private Dialog dialog;
@@ -106,7 +113,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         activity = this;
         initViews();
-        X_2.b(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         setupPremiumDialog();
         template = AppUtils.currentTemplate;
         PreferenceManager pref = new PreferenceManager(this);
@@ -171,7 +178,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (player != null) {
-            player.v(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -179,7 +186,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.j0();
+            player.pause();
         }
     }
 
@@ -196,7 +203,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (player != null) {
-            player.v(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -204,8 +211,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.j0();
-            player.i0();
+            player.pause();
+            player.release();
         }
     }
 
@@ -213,7 +220,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (player != null) {
-            player.i0();
+            player.release();
         }
     }
 
@@ -268,17 +275,17 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         if (!isFinishing()) {
             dialog.show();
         }
-        downloadId = G1.g_2.b(template.getZip_link(), destinationPath, code + ".zip").b(h_2.HIGH).a().F(progress -> updateDownloadProgress(progress)).K(new G1.c_2() {
+        downloadId = Downloader.download(template.getZip_link(), destinationPath, code + ".zip").setPriority(Downloader.Priority.HIGH).build().setOnProgressListener(progress -> updateDownloadProgress(progress)).enqueue(new DownloadCallback() {
             @Override
-            public void a(G1.a_2 error) {
+            public void onDownloadError(DownloadError error) {
                 Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
-                G1.g_2.a(downloadId);
+                Downloader.cancel(downloadId);
                 dialog.dismiss();
                 onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onDownloadSuccess() {
                 try {
                     unzipTemplate(new File(destinationPath, code + ".zip"), new File(AppUtils.getOrCreateFilesDir(activity, "ae")));
                 } catch (IOException e) {
@@ -288,10 +295,10 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         });
     }
 
-    private void updateDownloadProgress(i_2 progress) {
+    private void updateDownloadProgress(Downloader.Progress progress) {
         // The product is computed in long before dividing, so large values of a cannot overflow
         // int. For example, a=512 and b=2048 gives 25.
-        int t = (int) (progress.a * 100L / progress.b);
+        int t = (int) (progress.currentBytes * 100L / progress.totalBytes);
         // 100 is never written, so the bar stays at its last lower value until unzipTemplate
         // dismisses the dialog.
         if (t != 100) {
@@ -348,32 +355,32 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     public void setupPlayer() {
-        w_2 renderersFactory = new w_2(this);
-        Y2.m_2 trackSelector = new Y2.m_2();
-        player = new o1_2.a_2(this, renderersFactory).b(trackSelector).a();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
-        t_2 dataSourceFactory = new t_2(this, getString(R.string.app_name));
-        b3.c_2.c_3 cacheDataSourceFactory = new b3.c_2.c_3()
-                .d(MyApplication.diskCache)
-                .e(dataSourceFactory);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, getString(R.string.app_name));
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                .setCache(MyApplication.diskCache)
+                .setUpstreamDataSourceFactory(dataSourceFactory);
 
-        H0_2 mediaItem = H0_2.d(Uri.parse(template.getVideo_link()));
-        E_2 mediaSource = new E_2.b_2(cacheDataSourceFactory).b(mediaItem);
-        player.v(true);
-        player.G(2);
-        player.h0(mediaSource);
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(template.getVideo_link()));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
+        player.prepare(mediaSource);
 
         playerView.setOnTouchListener(new View.OnTouchListener() {
             private final GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
-                    // When k() is false, v(true) and u() run at once. Otherwise v(false) runs 100
+                    // When play-when-ready is off, playback starts and the controller shows at once. Otherwise it pauses 100
                     // ms later on the main looper.
-                    if (!player.k()) {
-                        player.v(true);
-                        playerView.u();
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
+                        playerView.showController();
                     } else {
                         Handler handler = new Handler(getMainLooper());
                         handler.postDelayed(() -> disableAutoPlay(), 100);
@@ -382,13 +389,13 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                 }
 
                 private void disableAutoPlay() {
-                    player.v(false);
+                    player.setPlayWhenReady(false);
                 }
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!player.k()) {
-                        player.v(true);
+                    if (!player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(true);
                     }
                     return super.onDoubleTap(e);
                 }
@@ -462,9 +469,9 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         // Every user-supplied value is URI-encoded, so spaces, "&" or "=" in the message cannot
         // split the query. Empty message or email fields are sent as empty parameters.
         String url = APIClient.baseUrlFromJNI() + "addReport.php?id=" + Uri.encode(id) + "&reason=" + Uri.encode(reason) + "&message=" + Uri.encode(message) + "&email=" + Uri.encode(email) + "&device-id=" + deviceId;
-        X0.a_2.a(url).t(Y0.e_2.HIGH).s().o(new b1.c_2() {
+        new ApiClient(activity).request(url, new ApiClient.ResponseListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (response != null) {
                     try {
                         String resp = response.getString("response");
@@ -476,8 +483,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(a1.a_2 anError) {
-                Toast.makeText(activity, "" + anError.a(), Toast.LENGTH_SHORT).show();
+            public void onError(VolleyError anError) {
+                Toast.makeText(activity, "" + anError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -514,7 +521,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CODE);
             downloadTemplate(AppUtils.getOrCreateFilesDir(activity, "ae"));
         }
-        if (player != null) player.j0();
+        if (player != null) player.pause();
     }
 
     private void onBackClick(View view) {
@@ -576,7 +583,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             if (!isFinishing()) {
                 dialog.dismiss();
             }
-            G1.g_2.a(downloadId);
+            Downloader.cancel(downloadId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -609,7 +616,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         }
     }
 
-    private void submitReport(EditText messageEditText, EditText emailEditText, b_2 reportDialog, View view) {
+    private void submitReport(EditText messageEditText, EditText emailEditText, BottomSheetDialog reportDialog, View view) {
         // Without a chosen reason nothing is sent and the dialog stays open.
         if (reportReason != null && !reportReason.isEmpty()) {
             sendReport(template.getId(), reportReason, messageEditText.getText().toString(), emailEditText.getText().toString());
@@ -637,7 +644,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     private void showReportDialog(View view) {
-        b_2 reportDialog = new b_2(activity);
+        BottomSheetDialog reportDialog = new BottomSheetDialog(activity);
         reportDialog.setContentView(R.layout.report_dialog);
 
         RadioGroup radioGroup = reportDialog.findViewById(R.id.rg_category);

@@ -1,6 +1,6 @@
 package com.tormevel.app.fragment;
 
-import a6.e_2;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
         // Two columns in a vertical staggered grid.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.m(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,9 +207,9 @@ public class HomeFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.K();
-                totalItemCount = layoutManager.Z();
-                int[] firstVisibleItems = layoutManager.j2(null);
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
 
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     firstVisibleItem = firstVisibleItems[0];
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment {
                         binding.sliderView.setSliderAdapter(slideAdapter);
                         binding.sliderView.setIndicatorEnabled(true);
                         binding.sliderView.setAutoCycle(true);
-                        binding.sliderView.setIndicatorAnimation(e_2.FILL);
+                        binding.sliderView.setIndicatorAnimation(IndicatorAnimationType.FILL);
                         binding.bannerPlaceholder.setVisibility(View.GONE);
 
                         if (response_msg.size() != 0) {

@@ -21,18 +21,18 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.K();
-        int totalItemCount = layoutManager.Z();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         // With any other layout manager this stays 0, so the check below compares only the visible
         // and total counts.
         int firstVisibleItemPosition = 0;
 
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).d2();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             Log.d("onScrolled", "scroll :" + totalItemCount);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // For staggered grids only the first span's entry is used.
-            int[] firstVisibleItems = ((StaggeredGridLayoutManager) layoutManager).j2(null);
+            int[] firstVisibleItems = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
             if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                 firstVisibleItemPosition = firstVisibleItems[0];
             }

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.activity.result.c_2;
-import androidx.core.content.a_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks and requests media permissions. The set depends on the API level.
@@ -14,9 +14,9 @@ import androidx.core.content.a_2;
 public class PermissionHelper {
 
     Activity activity;
-    c_2 permissionLauncher;
+    ActivityResultLauncher<String[]> permissionLauncher;
 
-    public PermissionHelper(Activity activity, c_2 permissionLauncher){
+    public PermissionHelper(Activity activity, ActivityResultLauncher<String[]> permissionLauncher){
         this.activity = activity;
         this.permissionLauncher = permissionLauncher;
     }
@@ -26,13 +26,13 @@ public class PermissionHelper {
         // Above S (API 31), all three media permissions and notifications are required, and any
         // single denial returns false.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-            storagePermissionGranted = a_2.a(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            storagePermissionGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         } else {
-            storagePermissionGranted = a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            storagePermissionGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
         return storagePermissionGranted;
     }
@@ -48,6 +48,6 @@ public class PermissionHelper {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         // The result arrives through the callback the launcher was registered with, not here.
-        permissionLauncher.a(permissions);
+        permissionLauncher.launch(permissions);
     }
 }

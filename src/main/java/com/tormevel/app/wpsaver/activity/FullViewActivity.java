@@ -119,7 +119,7 @@ public class FullViewActivity extends AppCompatActivity {
                     // Moves forward only when a later page exists. On the last page the pager
                     // stays where it is.
                     if (current < count - 1) {
-                        viewPager.N(current + 1, true);
+                        viewPager.setCurrentItem(current + 1, true);
                     }
                 }
             }
@@ -133,11 +133,11 @@ public class FullViewActivity extends AppCompatActivity {
      */
     private void confirmDelete(View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(fullViewInstance);
-        builder.h("Yes", (dialog, which) -> deleteCurrent(dialog, which));
-        builder.f("No", (dialog, which) -> cancelDialog(dialog, which));
+        builder.setPositiveButton("Yes", (dialog, which) -> deleteCurrent(dialog, which));
+        builder.setNegativeButton("No", (dialog, which) -> cancelDialog(dialog, which));
         AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Are you sure to delete it?");
-        alertDialog.k(2131231125);
+        alertDialog.setIcon(2131231125);
         alertDialog.show();
     }
     private void shareItem(){
@@ -247,14 +247,14 @@ public class FullViewActivity extends AppCompatActivity {
         // Opens on the item the caller passed as "Position".
         viewPager.setCurrentItem(position); // Show selected position first
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -262,7 +262,7 @@ public class FullViewActivity extends AppCompatActivity {
             // Checkmark means already saved and download means not saved. The delete icon always
             // shows when statusFlag is 1.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 position = i;
                 // Takes the URL from just after the "%" of the last "%2"; "a%2Fb.jpg" gives
                 // "2Fb.jpg". Without "%2", lastIndexOf is -1 and the whole URL is kept.

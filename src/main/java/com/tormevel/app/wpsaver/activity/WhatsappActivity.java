@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.display.NativeAdLoader;
@@ -52,8 +52,8 @@ public class WhatsappActivity extends AppCompatActivity {
         // Tabs are built from the adapter's titles, so icons can only be set after this call.
         // Indexes 0 and 1 follow the addFragment order.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).p(R.drawable.baseline_video_library_24);
-        tabLayout.getTabAt(1).p(2131231099);
+        tabLayout.getTabAt(0).setIcon(R.drawable.baseline_video_library_24);
+        tabLayout.getTabAt(1).setIcon(2131231099);
         backButton.setOnClickListener(this::onBackClicked);
     }
 
@@ -83,7 +83,7 @@ public class WhatsappActivity extends AppCompatActivity {
      * Fragments and titles are kept in parallel lists, and addFragment keeps their lengths equal.
      * An index past the end throws IndexOutOfBoundsException.
      */
-    static class TabsAdapter extends J_2 {
+    static class TabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

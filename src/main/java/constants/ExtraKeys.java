@@ -1,0 +1,8 @@
+package constants;
+
+/**
+ * Intent extra keys shared between screens.
+ */
+public class ExtraKeys {
+    public static final String EXTRA_SEARCH = "search";
+}

@@ -1,0 +1,46 @@
+// Stand-in for the Mobile Ads SDK's AdRequest (see AdServer); keeps the member names the app
+// calls (c and m on the builder, a() for the request the internal loaders take).
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    AdRequest(Builder builder) {
+        this.networkExtras = builder.networkExtras;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
+    /** The request as the internal loaders take it. */
+    public AdRequest a() {
+        return this;
+    }
+
+    public static class Builder {
+        final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
+        public Builder c(Class<?> adapterClass, Bundle extras) {
+            return addNetworkExtrasBundle(adapterClass, extras);
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+
+        public AdRequest m() {
+            return build();
+        }
+    }
+}

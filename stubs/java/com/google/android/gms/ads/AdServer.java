@@ -1,0 +1,38 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): every load answers
+// "no fill" unless a test's own call to fillNext() makes the next loads succeed. A filled
+// rewarded ad pays its reward when shown and is then dismissed.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdServer {
+    private static int filled;
+
+    private AdServer() {
+    }
+
+    /** Makes the next {@code count} loads succeed. Only tests call this. */
+    public static void fillNext(int count) {
+        filled = count;
+    }
+
+    /** Takes one fill if there is one; false means "no fill". */
+    static boolean take() {
+        if (filled > 0) {
+            filled--;
+            return true;
+        }
+        return false;
+    }
+
+    /** Answers on the main thread, as the SDK does. */
+    public static void answer(Runnable onFill, Runnable onNoFill) {
+        boolean fill = take();
+        new Handler(Looper.getMainLooper()).post(fill ? onFill : onNoFill);
+    }
+
+    public static LoadAdError noFill() {
+        return new LoadAdError(3, "No fill.");
+    }
+}

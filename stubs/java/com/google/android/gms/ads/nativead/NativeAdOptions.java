@@ -1,0 +1,30 @@
+// Stand-in for the Mobile Ads SDK's NativeAdOptions (see AdServer); h and a are the builder
+// calls the app makes.
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    private final VideoOptions videoOptions;
+
+    NativeAdOptions(VideoOptions videoOptions) {
+        this.videoOptions = videoOptions;
+    }
+
+    public VideoOptions getVideoOptions() {
+        return videoOptions;
+    }
+
+    public static class Builder {
+        private VideoOptions videoOptions;
+
+        public Builder h(VideoOptions options) {
+            videoOptions = options;
+            return this;
+        }
+
+        public NativeAdOptions a() {
+            return new NativeAdOptions(videoOptions);
+        }
+    }
+}
