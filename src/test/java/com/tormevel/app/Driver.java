@@ -34,8 +34,12 @@ public final class Driver {
     private Driver() {
     }
 
-    /** The stand-in backend, started once and named by the app's base-URL setting. */
+    /**
+     * The stand-in backend, started once and named by the app's base-URL setting; the API key is
+     * the one SplashActivity sets from remote config.
+     */
     public static BackendServer backend() throws IOException {
+        constants.ApiConstants.apiKey = "tormevel-demo-key";
         if (backend == null) {
             backend = BackendServer.start(Integer.getInteger("backend.port", 0), new File("stubs/data"));
             System.setProperty("tormevel.baseUrl", backend.baseUrl());
@@ -43,11 +47,11 @@ public final class Driver {
         return backend;
     }
 
-    /** Runs the main looper, letting worker threads answer, for about the given time. */
+    /** Runs the main looper and its clock, letting worker threads answer, for about the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -266,7 +266,6 @@ public class SearchActivity extends AppCompatActivity {
 
         if (AppUtils.isNetworkAvailable(SearchActivity.this)) {
             noInternetLayout.setVisibility(View.GONE);
-            loadTemplates();
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
         }
