@@ -4,8 +4,12 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 import org.json.JSONObject;
 
@@ -28,7 +32,8 @@ public class ApiClient {
 
     public void request(String url, ResponseListener listener) {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context);
+            queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+            queue.start();
         }
         queue.add(new JsonObjectRequest(url, null, listener::onResponse, listener::onError));
     }

@@ -84,6 +84,11 @@ public final class Driver {
         }
         hosted = app;
         try {
+            // FileProvider keeps its paths per authority for the process: a new test's app has new
+            // folders.
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
             for (android.content.pm.ProviderInfo provider : info.providers) {
                 Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
