@@ -201,7 +201,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
      * @param bar the dialog's progress indicator
      */
     private void onWatchAdClicked(ProgressBar bar, View view) {
-        // The bar stays visible until removeWatermark hides it.
+        // The bar stays visible until the ad closes or removeWatermark hides it.
         bar.setVisibility(View.VISIBLE);
         new RewardedAdLoader(hostActivity, new WatermarkRewardCallback(this, bar));
     }
@@ -335,8 +335,8 @@ public class QuoteCreateActivity extends AppCompatActivity {
     }
 
     /**
-     * A static nested class keeps an explicit reference to the activity and the bar. Both
-     * callbacks end in removeWatermark.
+     * A static nested class keeps an explicit reference to the activity and the bar. Only an
+     * earned reward removes the watermark; a closed or missing ad leaves it.
      */
     static class WatermarkRewardCallback implements RewardedAdLoader.RewardCallback {
         final QuoteCreateActivity activity;
@@ -354,7 +354,9 @@ public class QuoteCreateActivity extends AppCompatActivity {
 
         @Override
         public void onAdClosed() {
-            activity.removeWatermark(bar);
+            bar.setVisibility(View.GONE);
+            activity.watermarkDialog.dismiss();
+            Toast.makeText(activity.hostActivity, "Ad Not loaded", Toast.LENGTH_SHORT).show();
         }
     }
 }

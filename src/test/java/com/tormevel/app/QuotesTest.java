@@ -1,0 +1,148 @@
+package com.tormevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tormevel.app.activity.QuoteCreateActivity;
+import com.tormevel.app.activity.QuotesActivity;
+import com.tormevel.app.activity.QuotesSearchActivity;
+import com.tormevel.app.view.PreferenceManager;
+
+import java.io.File;
+import java.util.Objects;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.AppUtils;
+
+/** Jobs 12 to 14: the quotes screen, quotes by category and the quote editor. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotesTest {
+    private PreferenceManager preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.backend();
+        preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
+        preferences.putInt("native_ad_click", 4);
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static int pngs(Context context) {
+        File[] files = new File(AppUtils.getVideoOutputDir(context)).listFiles((dir, name) -> name.endsWith(".png"));
+        return files == null ? 0 : files.length;
+    }
+
+    @Test
+    public void quotesScreenShowsCategoriesSavedImagesAndOpensTheEditor() throws Exception {
+        QuotesActivity quotes = Driver.launch(QuotesActivity.class, new Intent());
+        RecyclerView categories = quotes.findViewById(R.id.quotes_categories);
+        assertTrue(Driver.await(() -> categories.getChildCount() == 2));
+        categories.getChildAt(0).performClick();
+        Intent byCategory = next();
+        assertEquals(QuotesSearchActivity.class.getName(), byCategory.getComponent().getClassName());
+        assertEquals("Motivation", byCategory.getStringExtra("tag_search"));
+        assertEquals(31, byCategory.getIntExtra("SELECTED_CAT", 0));
+
+        File saved = new File(AppUtils.getVideoOutputDir(quotes), "quote.png");
+        java.nio.file.Files.copy(new File("stubs/data/files/banner1.png").toPath(), saved.toPath());
+        ((BottomNavigationView) quotes.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.nav_selling);
+        Driver.settle(200);
+        RecyclerView images = quotes.findViewById(R.id.image_list);
+        assertEquals(1, images.getAdapter().getItemCount());
+        images.getChildAt(0).findViewById(R.id.editBtnLyt).performClick();
+        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        images.getChildAt(0).findViewById(R.id.deleteBtnLyt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.settle(300);
+        assertFalse(saved.exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+        quotes.findViewById(R.id.new_quots).performClick();
+        assertEquals(QuoteCreateActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void quotesByCategoryPageAndCopyShareAndSave() {
+        QuotesSearchActivity search = Driver.launch(QuotesSearchActivity.class, new Intent().putExtra("tag_search", "Motivation").putExtra("SELECTED_CAT", 31));
+        RecyclerView list = search.findViewById(R.id.lyrics_recycler);
+        // Ten quotes with ad slots before the 5th and the 9th.
+        assertTrue(Driver.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12));
+        list.scrollBy(0, 50000);
+        assertTrue(Driver.await(() -> list.getAdapter().getItemCount() == 14));
+        list.scrollToPosition(0);
+        Driver.settle(200);
+
+        View item = list.getChildAt(0);
+        item.findViewById(R.id.copyButton).performClick();
+        ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Dream big and dare to fail.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        item.findViewById(R.id.fontButton).performClick();
+        item.findViewById(R.id.bgButton).performClick();
+        item.findViewById(R.id.shareButton).performClick();
+        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        int before = pngs(search);
+        item.findViewById(R.id.directShareButton).performClick();
+        assertEquals(before + 1, pngs(search));
+    }
+
+    @Test
+    public void quoteEditorSavesSharesAndRemovesTheWatermarkOnlyForAReward() {
+        QuoteCreateActivity editor = Driver.launch(QuoteCreateActivity.class, new Intent());
+        Driver.settle(300);
+        assertFalse(editor.findViewById(R.id.linear_save).isEnabled());
+        ((EditText) editor.findViewById(R.id.quote_inputBody)).setText("Be kind.");
+        assertTrue(editor.findViewById(R.id.linear_save).isEnabled());
+        editor.findViewById(R.id.shuffle_litne).performClick();
+        editor.findViewById(R.id.font_linear).performClick();
+
+        int before = pngs(editor);
+        editor.findViewById(R.id.linear_save).performClick();
+        Driver.settle(300);
+        assertEquals(before + 1, pngs(editor));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.quote_view_ad).getVisibility());
+        editor.findViewById(R.id.linear_share).performClick();
+        Driver.settle(300);
+        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        editor.findViewById(R.id.water_mark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.water_mark_ad).performClick();
+        Driver.settle(100);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.water_mark).getVisibility());
+
+        preferences.putBoolean("ADS_ENABLE", true);
+        preferences.putBoolean("REWARD_AD_ENABLED", true);
+        AdServer.fillNext(1);
+        editor.findViewById(R.id.water_mark).performClick();
+        dialog.findViewById(R.id.water_mark_ad).performClick();
+        Driver.settle(100);
+        assertEquals(View.GONE, editor.findViewById(R.id.water_mark).getVisibility());
+        assertTrue(Objects.equals("Congratulations, You Removed watermark.", ShadowToast.getTextOfLatestToast()));
+    }
+}
