@@ -99,10 +99,15 @@ public final class Driver {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    /** Launches the activity and hands back its controller, to take it through its life cycle. */
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         host();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle(100);
-        return controller.get();
+        return controller;
     }
 
     /** The activity the app asked to start next, launched as Android would; null if none. */

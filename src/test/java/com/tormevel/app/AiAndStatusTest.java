@@ -1,0 +1,178 @@
+package com.tormevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tormevel.app.activity.AiGenerateActivity;
+import com.tormevel.app.activity.MainActivity;
+import com.tormevel.app.activity.PrivacyActivity;
+import com.tormevel.app.view.PreferenceManager;
+import com.tormevel.app.wpsaver.activity.FullViewActivity;
+import com.tormevel.app.wpsaver.activity.VideoPlayerActivity;
+import com.tormevel.app.wpsaver.activity.WhatsappActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.AppUtils;
+
+/** Jobs 15 to 17: the AI image screens, the status saver, terms and privacy. */
+@RunWith(RobolectricTestRunner.class)
+public class AiAndStatusTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.backend();
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aiScreenFiltersWordsAndRequestsWithRatioAndStyle() {
+        MainActivity main = Driver.launch(MainActivity.class, new Intent());
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navStickerAppsFragment);
+        Driver.settle(300);
+        RecyclerView ratios = main.findViewById(R.id.ratio_recycler_view);
+        assertEquals(5, ratios.getAdapter().getItemCount());
+        ratios.getChildAt(0).findViewById(R.id.ratioContainer).performClick();
+        RecyclerView styles = main.findViewById(R.id.style_recycler_view);
+        styles.getChildAt(1).performClick();
+        EditText prompt = main.findViewById(R.id.prompt_input);
+        prompt.setText("a nude statue");
+        main.findViewById(R.id.generate_button).performClick();
+        assertEquals("Contains inappropriate word", ShadowToast.getTextOfLatestToast());
+        prompt.setText("a cat in space");
+        while (next() != null) {
+            // the start's own requests
+        }
+        main.findViewById(R.id.generate_button).performClick();
+        Intent generate = next();
+        assertEquals(AiGenerateActivity.class.getName(), generate.getComponent().getClassName());
+        assertEquals("a cat in space", generate.getStringExtra("prompt"));
+        assertEquals("9:16", generate.getStringExtra("size"));
+        assertEquals("Realistic", generate.getStringExtra("type"));
+
+        AiGenerateActivity activity = Driver.launch(AiGenerateActivity.class, generate);
+        Driver.settle(500);
+        // The service's address stays hidden, so the request stops there and loading stays.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
+        assertFalse(activity.findViewById(R.id.btn_save).isEnabled());
+    }
+
+    @Test
+    public void aiResultIsSavedThenShared() throws Exception {
+        AiGenerateActivity activity = Driver.launch(AiGenerateActivity.class, new Intent()
+                .putExtra("prompt", "a cat").putExtra("type", "Anime").putExtra("size", "1:1").putExtra("negative", ""));
+        activity.showResult(Driver.backend().baseUrl() + "files/bg1.png");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_result).getVisibility());
+        activity.findViewById(R.id.btn_save).performClick();
+        assertTrue(Driver.await(() -> "File Saved !!".equals(ShadowToast.getTextOfLatestToast())));
+        File[] saved = new File(AppUtils.getVideoOutputDir(activity)).listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+    }
+
+    private static File statusFolder() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+        folder.mkdirs();
+        return folder;
+    }
+
+    @Test
+    public void statusIsSavedThenListedAndDeletedInSaved() throws Exception {
+        Files.copy(new File("stubs/data/files/slot1.png").toPath(), new File(statusFolder(), "friend.jpg").toPath());
+        File video = new File(statusFolder(), "clip.mp4");
+        Files.copy(new File("stubs/data/files/preview.mp4").toPath(), video.toPath());
+        video.setLastModified(System.currentTimeMillis() - 60000);
+
+        org.robolectric.android.controller.ActivityController<WhatsappActivity> controller = Driver.controller(WhatsappActivity.class, new Intent());
+        WhatsappActivity whatsapp = controller.get();
+        ViewPager tabs = whatsapp.findViewById(R.id.viewpager_whatsapp);
+        androidx.fragment.app.FragmentPagerAdapter pages0 = (androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter();
+        RecyclerView status = pages0.getItem(0).getView().findViewById(R.id.media_list);
+        assertEquals(2, status.getAdapter().getItemCount());
+        tabs.setCurrentItem(1, false);
+        Driver.settle(100);
+        assertEquals(View.VISIBLE, pages0.getItem(1).getView().findViewById(R.id.empty_text).getVisibility());
+        tabs.setCurrentItem(0, false);
+        Driver.settle(100);
+
+        status.getChildAt(0).performClick();
+        Intent open = next();
+        assertEquals(0, open.getIntExtra("isStatus", -1));
+        FullViewActivity full = Driver.launch(FullViewActivity.class, open);
+        full.findViewById(R.id.save).performClick();
+        File savedDir = new File(AppUtils.getAppDownloadDir(full, "WhatsappStatus"));
+        assertTrue(Driver.await(() -> savedDir.list().length == 1));
+        full.findViewById(R.id.show).performClick();
+        assertEquals(Intent.ACTION_SEND, ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        ViewPager pages = full.findViewById(R.id.view_pager);
+        pages.setCurrentItem(1, false);
+        Driver.settle(100);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View play = pages.getChildAt(i).findViewById(R.id.page_play);
+            if (play.getVisibility() == View.VISIBLE) {
+                play.performClick();
+            }
+        }
+        Intent player = next();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra("PathVideo").endsWith("clip.mp4"));
+        Driver.launch(VideoPlayerActivity.class, player);
+
+        tabs.setCurrentItem(1, false);
+        controller.pause().stop().restart().start().resume();
+        Driver.settle(100);
+        RecyclerView saved = pages0.getItem(1).getView().findViewById(R.id.media_list);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        saved.getChildAt(0).performClick();
+        Intent openSaved = next();
+        assertEquals(1, openSaved.getIntExtra("isStatus", -1));
+        FullViewActivity savedView = Driver.launch(FullViewActivity.class, openSaved);
+        savedView.findViewById(R.id.save).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Driver.settle(100);
+        assertEquals(0, savedDir.list().length);
+        assertTrue(savedView.isFinishing());
+    }
+
+    @Test
+    public void privacyAndTermsShowTheStoredPages() {
+        PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
+        preferences.putString("PRIVACY_POLICY", "<p>privacy text</p>");
+        preferences.putString("TERM_CONDITION", "<p>terms text</p>");
+        Activity privacy = Driver.launch(PrivacyActivity.class, new Intent());
+        assertEquals("<p>privacy text</p>", shadowOf((WebView) privacy.findViewById(R.id.webview_content)).getLastLoadData().data);
+        Activity terms = Driver.launch(PrivacyActivity.class, new Intent().putExtra("tc", ""));
+        assertEquals("Term & Conditions", ((TextView) terms.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("<p>terms text</p>", shadowOf((WebView) terms.findViewById(R.id.webview_content)).getLastLoadData().data);
+    }
+}
