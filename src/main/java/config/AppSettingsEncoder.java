@@ -8,10 +8,13 @@ import com.google.firebase.encoders.config.Configurator;
 import java.io.IOException;
 
 /**
- * Tells the JSON encoder how to write an AppSettings: one field a property.
+ * Tells the JSON encoder how to write an AppSettings (and its value class): one field a property.
  */
 final class AppSettingsEncoder {
-    static final Configurator CONFIG = encoderConfig -> encoderConfig.registerEncoder(AppSettings.class, SettingsEncoder.INSTANCE);
+    static final Configurator CONFIG = encoderConfig -> {
+        encoderConfig.registerEncoder(AppSettings.class, SettingsEncoder.INSTANCE);
+        encoderConfig.registerEncoder(AppSettingsImpl.class, SettingsEncoder.INSTANCE);
+    };
 
     private AppSettingsEncoder() {
     }

@@ -18,7 +18,7 @@ public final class AdServer {
     }
 
     /** Takes one fill if there is one; false means "no fill". */
-    static boolean take() {
+    public static boolean take() {
         if (filled > 0) {
             filled--;
             return true;
