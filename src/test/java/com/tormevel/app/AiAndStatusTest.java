@@ -47,10 +47,6 @@ public class AiAndStatusTest {
         Driver.backend();
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void aiScreenFiltersWordsAndRequestsWithRatioAndStyle() {
         MainActivity main = Driver.launch(MainActivity.class, new Intent());
@@ -66,11 +62,11 @@ public class AiAndStatusTest {
         main.findViewById(R.id.generate_button).performClick();
         assertEquals("Contains inappropriate word", ShadowToast.getTextOfLatestToast());
         prompt.setText("a cat in space");
-        while (next() != null) {
+        while (Driver.next() != null) {
             // the start's own requests
         }
         main.findViewById(R.id.generate_button).performClick();
-        Intent generate = next();
+        Intent generate = Driver.next();
         assertEquals(AiGenerateActivity.class.getName(), generate.getComponent().getClassName());
         assertEquals("a cat in space", generate.getStringExtra("prompt"));
         assertEquals("9:16", generate.getStringExtra("size"));
@@ -96,7 +92,7 @@ public class AiAndStatusTest {
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, Driver.next().getAction());
     }
 
     private static File statusFolder() {
@@ -125,14 +121,14 @@ public class AiAndStatusTest {
         Driver.settle(100);
 
         status.getChildAt(0).performClick();
-        Intent open = next();
+        Intent open = Driver.next();
         assertEquals(0, open.getIntExtra("isStatus", -1));
         FullViewActivity full = Driver.launch(FullViewActivity.class, open);
         full.findViewById(R.id.save).performClick();
         File savedDir = new File(AppUtils.getAppDownloadDir(full, "WhatsappStatus"));
         assertTrue(Driver.await(() -> savedDir.list().length == 1));
         full.findViewById(R.id.show).performClick();
-        assertEquals(Intent.ACTION_SEND, ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         ViewPager pages = full.findViewById(R.id.view_pager);
         pages.setCurrentItem(1, false);
@@ -143,7 +139,7 @@ public class AiAndStatusTest {
                 play.performClick();
             }
         }
-        Intent player = next();
+        Intent player = Driver.next();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("PathVideo").endsWith("clip.mp4"));
         Driver.launch(VideoPlayerActivity.class, player);
@@ -154,7 +150,7 @@ public class AiAndStatusTest {
         RecyclerView saved = pages0.getItem(1).getView().findViewById(R.id.media_list);
         assertEquals(1, saved.getAdapter().getItemCount());
         saved.getChildAt(0).performClick();
-        Intent openSaved = next();
+        Intent openSaved = Driver.next();
         assertEquals(1, openSaved.getIntExtra("isStatus", -1));
         FullViewActivity savedView = Driver.launch(FullViewActivity.class, openSaved);
         savedView.findViewById(R.id.save).performClick();

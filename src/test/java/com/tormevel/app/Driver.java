@@ -110,10 +110,15 @@ public final class Driver {
         return controller;
     }
 
+    /** The next intent the app started an activity with; null if none. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The activity the app asked to start next, launched as Android would; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity follow() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         if (next == null || next.getComponent() == null) {
             return null;
         }

@@ -73,10 +73,6 @@ public class EditorTest {
         new PreferenceManager(context).putTemplate("TEMPLATE_MODEL", template);
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static Intent cropped(File file) {
         return new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(file));
     }
@@ -104,20 +100,20 @@ public class EditorTest {
         assertEquals(3, folders.getAdapter().getItemCount());
         RecyclerView grid = select.findViewById(R.id.photo_rc);
         grid.getChildAt(0).performClick();
-        Intent crop = next();
+        Intent crop = Driver.next();
         assertEquals(9f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         assertEquals(16f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
         shadowOf(select).receiveResult(crop, Activity.RESULT_OK, cropped(new File(photos, "my_slot1.png")));
         assertEquals(View.GONE, select.findViewById(R.id.btn_b).getVisibility());
 
         grid.getChildAt(1).performClick();
-        crop = next();
+        crop = Driver.next();
         assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         shadowOf(select).receiveResult(crop, Activity.RESULT_OK, cropped(new File(photos, "my_slot2.png")));
         assertEquals(View.VISIBLE, select.findViewById(R.id.btn_b).getVisibility());
 
         select.findViewById(R.id.btn_b).performClick();
-        Intent editor = next();
+        Intent editor = Driver.next();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("tpl101", editor.getStringExtra("code"));
     }
@@ -132,16 +128,16 @@ public class EditorTest {
         assertEquals(2, slots.getAdapter().getItemCount());
 
         slots.getChildAt(1).performClick();
-        Intent pick = next();
+        Intent pick = Driver.next();
         assertEquals(SelectImageOneByOne.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, VideoEditorActivity.selectedRatioPosition);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photos, "my_slot3.png"))));
-        Intent crop = next();
+        Intent crop = Driver.next();
         assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, cropped(new File(photos, "my_slot3.png")));
 
         editor.findViewById(R.id.music_button).performClick();
-        Intent music = next();
+        Intent music = Driver.next();
         assertEquals(SelectMusicActivity.class.getName(), music.getComponent().getClassName());
         VideoEditorActivity.newVideoPath = new File("stubs/data/files/tune1.mp3").getAbsolutePath();
         VideoEditorActivity.newTitle = "Sunny Tune";
@@ -150,7 +146,7 @@ public class EditorTest {
 
         editor.findViewById(R.id.export_button).performClick();
         assertTrue(Driver.await(() -> editor.isFinishing()));
-        Intent save = next();
+        Intent save = Driver.next();
         assertEquals(SaveVideoActivity.class.getName(), save.getComponent().getClassName());
         String video = save.getStringExtra("finalVideo");
         assertTrue(video.startsWith(AppUtils.getVideoOutputDir(context)));
@@ -195,7 +191,7 @@ public class EditorTest {
         assertTrue(new File(VideoEditorActivity.newVideoPath).length() > 1000);
 
         musicScreen.findViewById(R.id.musicFile).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, Driver.next().getAction());
     }
 
     @Test
@@ -216,13 +212,13 @@ public class EditorTest {
         SaveVideoActivity save = Driver.launch(SaveVideoActivity.class, new Intent().putExtra("finalVideo", video.getAbsolutePath()));
         assertEquals(View.GONE, save.findViewById(R.id.image_preview).getVisibility());
         save.findViewById(R.id.save_button).performClick();
-        Intent whatsapp = next();
+        Intent whatsapp = Driver.next();
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals("video/*", whatsapp.getType());
         save.findViewById(R.id.instagram_button).performClick();
-        assertEquals("com.instagram.android", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("com.instagram.android", ((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
         save.findViewById(R.id.share_button).performClick();
-        Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = Driver.next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=101"));
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
@@ -238,7 +234,7 @@ public class EditorTest {
         RecyclerView list = creations.findViewById(R.id.rv_category_posts);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
-        assertEquals(video.getAbsolutePath(), next().getStringExtra("finalVideo"));
+        assertEquals(video.getAbsolutePath(), Driver.next().getStringExtra("finalVideo"));
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -55,12 +55,8 @@ public class HomeTest {
         preferences.putInt("native_ad_click", 4);
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private String nextClass() {
-        return next().getComponent().getClassName();
+        return Driver.next().getComponent().getClassName();
     }
 
     private static int count(Activity activity, int recyclerId) {
@@ -71,7 +67,7 @@ public class HomeTest {
     private MainActivity main() {
         MainActivity main = Driver.launch(MainActivity.class, new Intent());
         Driver.await(() -> count(main, R.id.recycler_view) > 0);
-        next();
+        Driver.next();
         return main;
     }
 
@@ -107,7 +103,7 @@ public class HomeTest {
         RecyclerView categories = main.findViewById(R.id.categories_recycler_view);
         Driver.await(() -> categories.getChildCount() == 3);
         categories.getChildAt(1).performClick();
-        Intent search = next();
+        Intent search = Driver.next();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Love", search.getStringExtra("tag_search"));
         assertEquals(2, search.getIntExtra("SELECTED_CAT", 0));
@@ -115,14 +111,14 @@ public class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_container).getVisibility());
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.slider_view)).getChildAt(0);
         pager.getChildAt(0).performClick();
-        assertEquals("Birthday", next().getStringExtra("tag_search"));
+        assertEquals("Birthday", Driver.next().getStringExtra("tag_search"));
         pager.setCurrentItem(1, false);
         Driver.settle(100);
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
         boolean linkOpened = false;
-        for (Intent intent = next(); intent != null; intent = next()) {
+        for (Intent intent = Driver.next(); intent != null; intent = Driver.next()) {
             linkOpened |= "https://festival.example/".equals(intent.getDataString());
         }
         assertTrue(linkOpened);
@@ -138,13 +134,13 @@ public class HomeTest {
             assertEquals(screens[i].getName(), nextClass());
         }
         main.findViewById(R.id.ll_terms).performClick();
-        assertTrue(next().hasExtra("tc"));
+        assertTrue(Driver.next().hasExtra("tc"));
         main.findViewById(R.id.ll_share).performClick();
-        assertEquals(Uri.parse("mailto:"), ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        assertEquals(Uri.parse("mailto:"), ((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getData());
         main.findViewById(R.id.ll_more_apps).performClick();
-        assertTrue(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("com.tormevel.app"));
+        assertTrue(((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("com.tormevel.app"));
         main.findViewById(R.id.ll_rate).performClick();
-        assertEquals("market://details?id=com.tormevel.app", next().getDataString());
+        assertEquals("market://details?id=com.tormevel.app", Driver.next().getDataString());
 
         main.findViewById(R.id.img_search).performClick();
         assertEquals(SearchViewActivity.class.getName(), nextClass());
@@ -210,7 +206,7 @@ public class HomeTest {
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Driver.settle(50);
         boolean settings = false;
-        for (Intent intent = next(); intent != null; intent = next()) {
+        for (Intent intent = Driver.next(); intent != null; intent = Driver.next()) {
             settings |= android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction());
         }
         assertTrue(settings);
@@ -221,7 +217,7 @@ public class HomeTest {
         Driver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://share-host.example/share.php?templateId=103")));
         assertTrue(Driver.await(() -> AppUtils.currentTemplate != null && "103".equals(AppUtils.currentTemplate.getId())));
         boolean preview = false;
-        for (Intent intent = next(); intent != null; intent = next()) {
+        for (Intent intent = Driver.next(); intent != null; intent = Driver.next()) {
             preview |= intent.getComponent() != null && TemplatePreviewActivity.class.getName().equals(intent.getComponent().getClassName());
         }
         assertTrue(preview);
@@ -249,7 +245,7 @@ public class HomeTest {
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("Bug fixes and new templates.", ((TextView) update.findViewById(R.id.dialog_message)).getText().toString());
             update.findViewById(R.id.update_button).performClick();
-            assertEquals("https://play.google.com/store/apps/details?id=com.tormevel.app", next().getDataString());
+            assertEquals("https://play.google.com/store/apps/details?id=com.tormevel.app", Driver.next().getDataString());
             assertEquals(0, AdConsent.getStatus());
             assertTrue(main != null);
         } finally {
@@ -267,7 +263,7 @@ public class HomeTest {
         assertEquals("Please enter something to search", ShadowToast.getTextOfLatestToast());
         input.setText("Diwali");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent search = next();
+        Intent search = Driver.next();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 
         SearchActivity results = Driver.launch(SearchActivity.class, search);

@@ -68,10 +68,6 @@ public class PreviewTest {
         return preview;
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void previewShowsCountsAndPlaysTheVideo() throws Exception {
         int views = template(101).getViews();
@@ -89,7 +85,7 @@ public class PreviewTest {
         TemplatePreviewActivity preview = preview(101);
         preview.findViewById(R.id.share_button).performClick();
         assertTrue(Driver.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        Intent chooser = next();
+        Intent chooser = Driver.next();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=101"));
@@ -119,7 +115,7 @@ public class PreviewTest {
         unlock.findViewById(R.id.watch_video).performClick();
         Driver.settle(200);
         assertEquals("Premium Unlocked!", ShadowToast.getTextOfLatestToast());
-        assertEquals(SelectImageActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SelectImageActivity.class.getName(), Driver.next().getComponent().getClassName());
     }
 
     @Test
@@ -144,7 +140,7 @@ public class PreviewTest {
     public void openDownloadsAndUnzipsThenGoesToTheEditor() throws Exception {
         TemplatePreviewActivity preview = preview(104);
         preview.findViewById(R.id.unlock_card).performClick();
-        Intent select = next();
+        Intent select = Driver.next();
         assertEquals(SelectImageActivity.class.getName(), select.getComponent().getClassName());
         assertTrue(select.hasExtra("fromDownloading"));
         File folder = new File(AppUtils.getOrCreateFilesDir(preview, "ae"), "tpl104");
@@ -153,7 +149,7 @@ public class PreviewTest {
 
         shadowOf(preview).receiveResult(select, Activity.RESULT_OK, null);
         Driver.settle(300);
-        Intent editor = next();
+        Intent editor = Driver.next();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("tpl104", editor.getStringExtra("code"));
     }
@@ -182,7 +178,7 @@ public class PreviewTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, favourites.findViewById(R.id.emptyView).getVisibility());
         tap(list.getChildAt(0).findViewById(R.id.cardImg));
-        assertEquals(TemplatePreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(TemplatePreviewActivity.class.getName(), Driver.next().getComponent().getClassName());
         assertEquals("105", AppUtils.currentTemplate.getId());
 
         list.getChildAt(0).findViewById(R.id.favourite).performClick();

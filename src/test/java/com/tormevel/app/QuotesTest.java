@@ -49,10 +49,6 @@ public class QuotesTest {
         preferences.putInt("native_ad_click", 4);
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static int pngs(Context context) {
         File[] files = new File(AppUtils.getVideoOutputDir(context)).listFiles((dir, name) -> name.endsWith(".png"));
         return files == null ? 0 : files.length;
@@ -64,7 +60,7 @@ public class QuotesTest {
         RecyclerView categories = quotes.findViewById(R.id.quotes_categories);
         assertTrue(Driver.await(() -> categories.getChildCount() == 2));
         categories.getChildAt(0).performClick();
-        Intent byCategory = next();
+        Intent byCategory = Driver.next();
         assertEquals(QuotesSearchActivity.class.getName(), byCategory.getComponent().getClassName());
         assertEquals("Motivation", byCategory.getStringExtra("tag_search"));
         assertEquals(31, byCategory.getIntExtra("SELECTED_CAT", 0));
@@ -76,7 +72,7 @@ public class QuotesTest {
         RecyclerView images = quotes.findViewById(R.id.image_list);
         assertEquals(1, images.getAdapter().getItemCount());
         images.getChildAt(0).findViewById(R.id.editBtnLyt).performClick();
-        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         images.getChildAt(0).findViewById(R.id.deleteBtnLyt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Driver.settle(300);
@@ -84,7 +80,7 @@ public class QuotesTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
 
         quotes.findViewById(R.id.new_quots).performClick();
-        assertEquals(QuoteCreateActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(QuoteCreateActivity.class.getName(), Driver.next().getComponent().getClassName());
     }
 
     @Test
@@ -105,7 +101,7 @@ public class QuotesTest {
         item.findViewById(R.id.fontButton).performClick();
         item.findViewById(R.id.bgButton).performClick();
         item.findViewById(R.id.shareButton).performClick();
-        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         int before = pngs(search);
         item.findViewById(R.id.directShareButton).performClick();
         assertEquals(before + 1, pngs(search));
@@ -128,7 +124,7 @@ public class QuotesTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.quote_view_ad).getVisibility());
         editor.findViewById(R.id.linear_share).performClick();
         Driver.settle(300);
-        assertNotNull(((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         editor.findViewById(R.id.water_mark).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

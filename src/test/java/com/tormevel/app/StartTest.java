@@ -39,16 +39,12 @@ public class StartTest {
         Driver.backend();
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void splashLoadsConfigAndAppInfoThenOpensMain() {
         Driver.launch(SplashActivity.class, new Intent());
         Driver.settle(500);
         assertEquals("tormevel-demo-key", ApiConstants.apiKey);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Driver.next().getComponent().getClassName());
         PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
         assertTrue(Driver.await(() -> preferences.getInt("native_ad_click") == 4));
         assertTrue(preferences.getString("PRIVACY_POLICY").contains("Privacy Policy"));
@@ -59,13 +55,13 @@ public class StartTest {
     public void splashRoutesTemplateAndCategoryExtras() {
         Driver.launch(SplashActivity.class, new Intent().putExtra("template", true).putExtra("template_id", "101"));
         Driver.settle(300);
-        Intent preview = next();
+        Intent preview = Driver.next();
         assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("101", preview.getStringExtra("template_id"));
 
         Driver.launch(SplashActivity.class, new Intent().putExtra("category", true).putExtra("tag_search", "Love"));
         Driver.settle(300);
-        Intent search = next();
+        Intent search = Driver.next();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("Love", search.getStringExtra("tag_search"));
     }
@@ -77,37 +73,37 @@ public class StartTest {
         Activity splash = Driver.launch(SplashActivity.class, new Intent());
         Driver.settle(300);
         assertEquals("Internet not Enabled", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(Driver.next());
         assertTrue(!splash.isFinishing());
     }
 
     @Test
     public void openedNotificationsRouteByType() throws Exception {
         OneSignal.notificationOpened(new JSONObject().put("externalLink", "https://festival.example/"));
-        Intent link = next();
+        Intent link = Driver.next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://festival.example/", link.getDataString());
 
         OneSignal.notificationOpened(new JSONObject().put("type", "animated_category").put("name", "Love").put("id", "2"));
-        Intent search = next();
+        Intent search = Driver.next();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(2, search.getIntExtra("SELECTED_CAT", 0));
 
         OneSignal.notificationOpened(new JSONObject().put("type", "quotes_category").put("name", "Motivation").put("id", "31"));
-        assertEquals(QuotesSearchActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(QuotesSearchActivity.class.getName(), Driver.next().getComponent().getClassName());
 
         OneSignal.notificationOpened(new JSONObject().put("type", "direct_animated").put("id", "104").put("code", "tpl104")
                 .put("views", "5").put("created", "2").put("title", "Party Night"));
-        assertEquals(TemplatePreviewActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(TemplatePreviewActivity.class.getName(), Driver.next().getComponent().getClassName());
         assertEquals("tpl104", AppUtils.currentTemplate.getCode());
 
         OneSignal.notificationOpened(new JSONObject().put("title", "Hello"));
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Driver.next().getComponent().getClassName());
     }
 
     @Test
     public void directTemplateWithBadCountsOpensNothing() throws Exception {
         OneSignal.notificationOpened(new JSONObject().put("type", "direct_animated").put("id", "104").put("views", "many"));
-        assertNull(next());
+        assertNull(Driver.next());
     }
 }
