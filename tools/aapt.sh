@@ -20,11 +20,7 @@ for aar in "$T"/aar/*.aar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
     done
     [ "$out" = "$T/classes" ] && [ -d "$dir"res ] && [ -n "$(ls -A "$dir"res)" ] || continue
-    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -1)
-    packages+=("$package")
-    # The old support library (uCrop's) clashes with AndroidX's attributes of the same names: its
-    # R classes come from the AndroidX ones.
-    case "$name" in com.android.support.*) continue ;; esac
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir"AndroidManifest.xml | head -1)")
     # aapt (Android 10) knows no framework attributes of API 30 and up, and reads no forward
     # "@id/x" reference, no <id> tag and no format= on an android: attr in a declare-styleable.
     mkdir -p "$T/lib-res/$name"

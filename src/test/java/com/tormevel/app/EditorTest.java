@@ -103,6 +103,8 @@ public class EditorTest {
         Intent crop = Driver.next();
         assertEquals(9f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         assertEquals(16f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
+        Activity ucrop = Driver.launch(com.yalantis.ucrop.UCropActivity.class, crop);
+        assertTrue(Driver.texts(ucrop).contains("Edit Photo"));
         shadowOf(select).receiveResult(crop, Activity.RESULT_OK, cropped(new File(photos, "my_slot1.png")));
         assertEquals(View.GONE, select.findViewById(R.id.btn_b).getVisibility());
 
