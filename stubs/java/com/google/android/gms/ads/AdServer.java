@@ -35,4 +35,17 @@ public final class AdServer {
     public static LoadAdError noFill() {
         return new LoadAdError(3, "No fill.");
     }
+
+    /** Answers a full-screen ad load: the ad when filled, else "no fill". */
+    public static <T> void load(AdLoadCallback<T> callback, java.util.function.Supplier<T> ad) {
+        answer(() -> callback.onAdLoaded(ad.get()), () -> callback.onAdFailedToLoad(noFill()));
+    }
+
+    /** Shows a full-screen ad: it reports that it showed and is then dismissed. */
+    public static void present(FullScreenContentCallback callback) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
 }

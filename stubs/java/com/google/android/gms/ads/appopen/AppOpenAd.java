@@ -14,8 +14,7 @@ public class AppOpenAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        AdServer.answer(() -> loadCallback.onAdLoaded(new AppOpenAd()),
-                () -> loadCallback.onAdFailedToLoad(AdServer.noFill()));
+        AdServer.load(loadCallback, AppOpenAd::new);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -23,10 +22,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        AdServer.present(callback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -13,8 +13,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        AdServer.answer(() -> loadCallback.onAdLoaded(new InterstitialAd()),
-                () -> loadCallback.onAdFailedToLoad(AdServer.noFill()));
+        AdServer.load(loadCallback, InterstitialAd::new);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -22,9 +21,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        AdServer.present(callback);
     }
 }

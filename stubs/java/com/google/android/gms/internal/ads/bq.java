@@ -17,6 +17,6 @@ public final class bq {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void d(AdRequest request, AdLoadCallback callback) {
-        AdServer.answer(() -> callback.onAdLoaded(new RewardedAd()), () -> callback.onAdFailedToLoad(AdServer.noFill()));
+        AdServer.load(callback, RewardedAd::new);
     }
 }
