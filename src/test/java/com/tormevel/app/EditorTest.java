@@ -133,7 +133,14 @@ public class EditorTest {
         Intent pick = Driver.next();
         assertEquals(SelectImageOneByOne.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, VideoEditorActivity.selectedRatioPosition);
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photos, "my_slot3.png"))));
+        SelectImageOneByOne picker = Driver.launch(SelectImageOneByOne.class, pick);
+        RecyclerView pictures = picker.findViewById(R.id.photo_rc);
+        assertTrue(Driver.await(() -> pictures.getAdapter() != null && pictures.getChildCount() == 3));
+        pictures.getChildAt(2).performClick();
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertTrue(picked.getData().getPath().startsWith(photos.getAbsolutePath()));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, picked);
         Intent crop = Driver.next();
         assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, cropped(new File(photos, "my_slot3.png")));
