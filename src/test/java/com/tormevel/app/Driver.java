@@ -35,11 +35,12 @@ public final class Driver {
     }
 
     /**
-     * The stand-in backend, started once and named by the app's base-URL setting; the API key is
-     * the one SplashActivity sets from remote config.
+     * The stand-in backend, started once and named by the app's base-URL setting; the API key and
+     * the ad-slot interval are what the start leaves (remote config, app info).
      */
     public static BackendServer backend() throws IOException {
         constants.ApiConstants.apiKey = "tormevel-demo-key";
+        new com.tormevel.app.view.PreferenceManager(RuntimeEnvironment.getApplication()).putInt("native_ad_click", 4);
         if (backend == null) {
             backend = BackendServer.start(Integer.getInteger("backend.port", 0), new File("stubs/data"));
             System.setProperty("tormevel.baseUrl", backend.baseUrl());

@@ -51,8 +51,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         Driver.backend();
         preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
-        // As the start stores it from the app info.
-        preferences.putInt("native_ad_click", 4);
     }
 
     private String nextClass() {

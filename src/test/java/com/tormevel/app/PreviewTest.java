@@ -54,7 +54,6 @@ public class PreviewTest {
     public void setUp() throws Exception {
         Driver.backend();
         preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
-        preferences.putInt("native_ad_click", 4);
     }
 
     private static TemplateModel template(int id) throws Exception {

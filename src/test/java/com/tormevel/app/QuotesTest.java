@@ -46,7 +46,6 @@ public class QuotesTest {
     public void setUp() throws Exception {
         Driver.backend();
         preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
-        preferences.putInt("native_ad_click", 4);
     }
 
     private static int pngs(Context context) {

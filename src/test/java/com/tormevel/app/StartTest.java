@@ -46,7 +46,8 @@ public class StartTest {
         assertEquals("tormevel-demo-key", ApiConstants.apiKey);
         assertEquals(MainActivity.class.getName(), Driver.next().getComponent().getClassName());
         PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
-        assertTrue(Driver.await(() -> preferences.getInt("native_ad_click") == 4));
+        assertTrue(Driver.await(() -> "reward-unit".equals(preferences.getString("rewardAd"))));
+        assertEquals(3, preferences.getInt("INTERSTITIAL_AD_CLICK"));
         assertTrue(preferences.getString("PRIVACY_POLICY").contains("Privacy Policy"));
         assertEquals("tormevel-push-app", preferences.getString("ONESIGNAL_APP_ID"));
     }
