@@ -3,6 +3,8 @@ package com.tormevel.app.view;
 import android.content.Context;
 import android.graphics.Outline;
 import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -17,16 +19,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
  */
 public class AdvanceDrawerLayout extends DrawerLayout {
     private static final float SCALE = 0.2f;
-    private final android.util.SparseArray<Float> radii = new android.util.SparseArray<>();
-    private final android.util.SparseBooleanArray custom = new android.util.SparseBooleanArray();
+    private final SparseArray<Float> radii = new SparseArray<>();
+    private final SparseBooleanArray custom = new SparseBooleanArray();
 
     public AdvanceDrawerLayout(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         addDrawerListener(new SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-                int gravity = GravityCompat.getAbsoluteGravity(((LayoutParams) drawerView.getLayoutParams()).gravity,
-                        getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                int gravity = absolute(((LayoutParams) drawerView.getLayoutParams()).gravity);
                 if (custom.get(gravity)) {
                     applyBehavior(drawerView, gravity, slideOffset);
                 }
