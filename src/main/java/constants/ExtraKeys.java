@@ -4,5 +4,5 @@ package constants;
  * Intent extra keys shared between screens.
  */
 public class ExtraKeys {
-    public static final String EXTRA_SEARCH = "search";
+    public static final String EXTRA_SEARCH = "tag_search";
 }

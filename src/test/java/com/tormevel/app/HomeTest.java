@@ -266,6 +266,13 @@ public class HomeTest {
 
         SearchActivity results = Driver.launch(SearchActivity.class, search);
         assertTrue(Driver.await(() -> count(results, R.id.templates_recycler) == 1));
+        assertEquals("Diwali", ((TextView) results.findViewById(R.id.title)).getText().toString());
+
+        ((RecyclerView) searchView.findViewById(R.id.recycler_view)).getChildAt(2).performClick();
+        SearchActivity festival = Driver.launch(SearchActivity.class, Driver.next());
+        // The six Festival templates and the ad slot before the fifth.
+        assertTrue(Driver.await(() -> count(festival, R.id.templates_recycler) == 7));
+        assertEquals("Festival", ((TextView) festival.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -247,8 +247,8 @@ public class SearchActivity extends AppCompatActivity {
         preferenceManager = new PreferenceManager(this);
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            // Typed queries from SearchViewActivity arrive under EXTRA_SEARCH and become the tag
-            // filter. Category taps send "tag_search", which only sets the title.
+            // Typed queries and category taps both arrive under EXTRA_SEARCH ("tag_search"); the
+            // text becomes the tag filter and the title.
             if (intent.hasExtra("SELECTED_CAT")) {
                 categoryId = intent.getIntExtra("SELECTED_CAT", -1);
             }
