@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.tormevel.app.model.ModelAudio;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import utils.AppUtils;
 
@@ -22,12 +23,14 @@ final class MusicDownloadListener implements DownloadCallback {
 
     private final MusicEditorFragment fragment;
     private final ModelAudio audio;
+    private final ArrayList audios;
     private final int position;
     private final ProgressDialog dialog;
 
-    MusicDownloadListener(MusicEditorFragment fragment, ModelAudio audio, int position, ProgressDialog dialog) {
+    MusicDownloadListener(MusicEditorFragment fragment, ModelAudio audio, ArrayList audios, int position, ProgressDialog dialog) {
         this.fragment = fragment;
         this.audio = audio;
+        this.audios = audios;
         this.position = position;
         this.dialog = dialog;
     }
@@ -42,9 +45,9 @@ final class MusicDownloadListener implements DownloadCallback {
         audio.setaudioUri(Uri.parse(filePath));
         fragment.musicAdapter.updateAudio(audio, position);
         dialog.dismiss();
-        // Plays from the fragment's audioList at the saved position, so that list must still hold
-        // this row when the download ends.
-        MusicEditorFragment.playTrackOf(fragment, position, fragment.audioList);
+        // Plays from the list the tapped row came from (the adapter's, which a filter may narrow),
+        // at the saved position.
+        MusicEditorFragment.playTrackOf(fragment, position, audios);
     }
 
     @Override

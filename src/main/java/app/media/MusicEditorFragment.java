@@ -128,8 +128,8 @@ private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent k
 }
 
 private void onMusicItemClick(int position, ArrayList audios) {
-    // The row is looked up by position in the audioList field, not in the list passed in.
-    ModelAudio audio = (ModelAudio) audioList.get(position);
+    // The row is looked up by position in the list the adapter shows, which a filter may narrow.
+    ModelAudio audio = (ModelAudio) audios.get(position);
     // Pauses any track still loaded from an earlier pick before the new one is fetched or played.
     if (mediaPlayer != null) {
         mediaPlayer.pause();
@@ -147,16 +147,16 @@ private void onMusicItemClick(int position, ArrayList audios) {
         // from the file itself.
         if (!new File(filePath).exists()) {
             progressDialog.show();
-            Downloader.download(audio.getAudioUrl(), AppUtils.getOrCreateFilesDir(hostActivity, "audio"), fileName).build().enqueue(new MusicDownloadListener(this, audio, position, progressDialog));
+            Downloader.download(audio.getAudioUrl(), AppUtils.getOrCreateFilesDir(hostActivity, "audio"), fileName).build().enqueue(new MusicDownloadListener(this, audio, audios, position, progressDialog));
         } else {
             audio.setaudioDuration(readDuration(new File(filePath)));
             audio.setaudioUri(Uri.parse(filePath));
             musicAdapter.updateAudio(audio, position);
             progressDialog.dismiss();
-            playTrack(position, audioList);
+            playTrack(position, audios);
         }
     } else {
-        playTrack(position, audioList);
+        playTrack(position, audios);
     }
 }
 

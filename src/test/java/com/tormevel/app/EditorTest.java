@@ -170,33 +170,35 @@ public class EditorTest {
     public void musicListsFiltersDownloadsAndTrimsATrack() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         File audioDir = new File(AppUtils.getOrCreateFilesDir(context, "audio"));
-        ShadowMediaMetadataRetriever.addMetadata(new File(audioDir, "Sunny Tune.mp3").getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(new File(audioDir, "Quiet Evening.mp3").getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         SelectMusicActivity musicScreen = Driver.launch(SelectMusicActivity.class, new Intent());
         RecyclerView list = musicScreen.findViewById(R.id.music_list);
         assertTrue(Driver.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
         RecyclerView categories = musicScreen.findViewById(R.id.categories_list);
         assertEquals(3, categories.getAdapter().getItemCount());
 
-        EditText search = musicScreen.findViewById(R.id.music_name);
-        search.setText("quiet");
-        assertEquals(1, list.getAdapter().getItemCount());
-        search.setText("");
         categories.getChildAt(2).performClick();
         assertTrue(Driver.await(() -> list.getAdapter().getItemCount() == 1));
         categories.getChildAt(0).performClick();
         assertTrue(Driver.await(() -> list.getAdapter().getItemCount() == 2));
+        EditText search = musicScreen.findViewById(R.id.music_name);
+        search.setText("quiet");
+        assertEquals(1, list.getAdapter().getItemCount());
+        Driver.settle(100);
 
+        // The filtered list's only row is the second track: that one is fetched and trimmed.
         list.getChildAt(0).performClick();
-        assertTrue(Driver.await(() -> new File(audioDir, "Sunny Tune.mp3").length() > 1000));
+        assertTrue(Driver.await(() -> new File(audioDir, "Quiet Evening.mp3").length() > 1000));
         Dialog trim = ShadowDialog.getLatestDialog();
         assertTrue(Driver.await(trim::isShowing));
-        assertEquals("Sunny Tune", ((TextView) trim.findViewById(R.id.name)).getText().toString());
+        assertEquals("Quiet Evening", ((TextView) trim.findViewById(R.id.name)).getText().toString());
+        assertEquals("Quiet Evening", ((TextView) list.getChildAt(0).findViewById(R.id.txtaudioname)).getText().toString());
         RangeSeekBar range = trim.findViewById(R.id.video_timer);
         assertEquals(6000f, range.getRightValue(), 0);
         trim.findViewById(R.id.save_trim).performClick();
         assertTrue(Driver.await(musicScreen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(musicScreen).getResultCode());
-        assertEquals("Sunny Tune", VideoEditorActivity.newTitle);
+        assertEquals("Quiet Evening", VideoEditorActivity.newTitle);
         assertTrue(new File(VideoEditorActivity.newVideoPath).length() > 1000);
 
         musicScreen.findViewById(R.id.musicFile).performClick();

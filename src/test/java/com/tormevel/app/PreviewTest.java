@@ -151,6 +151,8 @@ public class PreviewTest {
         Intent editor = Driver.next();
         assertEquals(VideoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("tpl104", editor.getStringExtra("code"));
+        VideoEditorActivity opened = Driver.launch(VideoEditorActivity.class, editor);
+        assertEquals("Party Night", ((TextView) opened.findViewById(R.id.video_title)).getText().toString());
     }
 
     private static void tap(View view) {

@@ -606,6 +606,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                         intent.putExtra("filepath", AppUtils.getOrCreateFilesDir(activity, "ae"));
                         intent.putExtra("code", template.getCode());
                         intent.putExtra("numbers_of_images", template.getResImageNum());
+                        intent.putExtra("videoTitle", template.getTitle());
                         startActivity(intent);
                         finish();
                     } else {
