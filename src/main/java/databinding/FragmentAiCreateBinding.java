@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +16,7 @@ import com.tormevel.app.R;
  */
 public final class FragmentAiCreateBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ScrollView rootView;
 
   @NonNull
   public final Button generateButton;
@@ -30,7 +30,7 @@ public final class FragmentAiCreateBinding {
   @NonNull
   public final RecyclerView styleRecyclerView;
 
-  private FragmentAiCreateBinding(@NonNull LinearLayout rootView, @NonNull Button generateButton, @NonNull EditText promptInput, @NonNull RecyclerView ratioRecyclerView, @NonNull RecyclerView styleRecyclerView) {
+  private FragmentAiCreateBinding(@NonNull ScrollView rootView, @NonNull Button generateButton, @NonNull EditText promptInput, @NonNull RecyclerView ratioRecyclerView, @NonNull RecyclerView styleRecyclerView) {
     this.rootView = rootView;
     this.generateButton = generateButton;
     this.promptInput = promptInput;
@@ -39,7 +39,7 @@ public final class FragmentAiCreateBinding {
   }
 
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -75,6 +75,6 @@ public final class FragmentAiCreateBinding {
     if (styleRecyclerView == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.style_recycler_view));
     }
-    return new FragmentAiCreateBinding((LinearLayout) rootView, generateButton, promptInput, ratioRecyclerView, styleRecyclerView);
+    return new FragmentAiCreateBinding((ScrollView) rootView, generateButton, promptInput, ratioRecyclerView, styleRecyclerView);
   }
 }

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,11 +59,22 @@ public class AiAndStatusTest {
         Driver.settle(300);
         RecyclerView ratios = main.findViewById(R.id.ratio_recycler_view);
         assertEquals(5, ratios.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            // Each ratio icon shows a solid shape: its middle is opaque.
+            Bitmap art = ((BitmapDrawable) ((ImageView) ratios.getChildAt(i).findViewById(R.id.iconImageView)).getDrawable()).getBitmap();
+            assertEquals(0xff, Color.alpha(art.getPixel(art.getWidth() / 2, art.getHeight() / 2)));
+        }
         ratios.getChildAt(0).findViewById(R.id.ratioContainer).performClick();
         RecyclerView styles = main.findViewById(R.id.style_recycler_view);
         styles.getChildAt(1).performClick();
         EditText prompt = main.findViewById(R.id.prompt_input);
         prompt.setText("a nude statue");
+        // The screen scrolls, so Generate can be brought whole into view above the bottom navigation.
+        View generateButton = main.findViewById(R.id.generate_button);
+        generateButton.requestRectangleOnScreen(new Rect(0, 0, generateButton.getWidth(), generateButton.getHeight()), true);
+        Driver.settle(100);
+        Rect shown = new Rect();
+        assertTrue(generateButton.getGlobalVisibleRect(shown) && shown.height() == generateButton.getHeight());
         main.findViewById(R.id.generate_button).performClick();
         assertEquals("Contains inappropriate word", ShadowToast.getTextOfLatestToast());
         prompt.setText("a cat in space");
