@@ -78,7 +78,7 @@ public class StatusFragment extends Fragment {
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".mp4"))) {
-                items.add(new MediaItem(file));
+                items.add(new MediaItem(requireContext(), file));
             }
         }
         emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);

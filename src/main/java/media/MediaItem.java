@@ -1,22 +1,25 @@
 package media;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
- * One status image or video: its file, the Uri it is read through, and its url, the encoded path
- * whose last segment names the saved copy.
+ * One status image or video: its file, the Uri it is read and shared through (the app's
+ * FileProvider), and its url, the encoded path whose last segment names the saved copy.
  */
 public class MediaItem implements Parcelable {
     private final Uri uri;
     private final String filePath;
     private final String url;
 
-    public MediaItem(File file) {
-        this.uri = Uri.fromFile(file);
+    public MediaItem(Context context, File file) {
+        this.uri = FileProvider.getUriForFile(context, "com.tormevel.app.provider", file);
         this.filePath = file.getAbsolutePath();
         this.url = Uri.encode(filePath);
     }

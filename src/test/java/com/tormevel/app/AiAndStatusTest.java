@@ -1,5 +1,6 @@
 package com.tormevel.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.StrictMode;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -119,7 +122,8 @@ public class AiAndStatusTest {
 
     @Test
     public void statusIsSavedThenListedAndDeletedInSaved() throws Exception {
-        Files.copy(new File("stubs/data/files/slot1.png").toPath(), new File(statusFolder(), "friend.jpg").toPath());
+        File photo = new File(statusFolder(), "AB12CD34EF.jpg");
+        Files.copy(new File("stubs/data/files/slot1.png").toPath(), photo.toPath());
         File video = new File(statusFolder(), "clip.mp4");
         Files.copy(new File("stubs/data/files/preview.mp4").toPath(), video.toPath());
         video.setLastModified(System.currentTimeMillis() - 60000);
@@ -143,8 +147,27 @@ public class AiAndStatusTest {
         full.findViewById(R.id.save).performClick();
         File savedDir = new File(AppUtils.getAppDownloadDir(full, "WhatsappStatus"));
         assertTrue(Driver.await(() -> savedDir.list().length == 1));
-        full.findViewById(R.id.show).performClick();
-        assertEquals(Intent.ACTION_SEND, ((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals("AB12CD34EF.jpg", savedDir.list()[0]);
+        // Android's rule for apps targeting API 24 and later: no file:// Uri leaves the app.
+        android.content.pm.PackageInfo whatsappApp = new android.content.pm.PackageInfo();
+        whatsappApp.packageName = "com.whatsapp";
+        shadowOf(full.getPackageManager()).installPackage(whatsappApp);
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            full.findViewById(R.id.whatsapp).performClick();
+            Intent toWhatsapp = Driver.next();
+            assertEquals("com.whatsapp", toWhatsapp.getPackage());
+            full.findViewById(R.id.show).performClick();
+            Intent share = Driver.next().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            for (Intent sent : new Intent[]{toWhatsapp, share}) {
+                Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+                assertEquals("content", stream.getScheme());
+                assertArrayEquals(Files.readAllBytes(photo.toPath()), full.getContentResolver().openInputStream(stream).readAllBytes());
+            }
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
 
         ViewPager pages = full.findViewById(R.id.view_pager);
         pages.setCurrentItem(1, false);

@@ -264,9 +264,9 @@ public class FullViewActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int i) {
                 position = i;
-                // Takes the URL from just after the "%" of the last "%2"; "a%2Fb.jpg" gives
-                // "2Fb.jpg". Without "%2", lastIndexOf is -1 and the whole URL is kept.
-                fileName = ((MediaItem) mediaItems.get(i)).getUrl().substring(((MediaItem) mediaItems.get(i)).getUrl().lastIndexOf("%2")+1);
+                // Takes the URL from just after the last "%2F" (an encoded "/"); "a%2Fb.jpg" gives
+                // "b.jpg".
+                fileName = ((MediaItem) mediaItems.get(i)).getUrl().substring(((MediaItem) mediaItems.get(i)).getUrl().lastIndexOf("%2F")+3);
                 if(new File(saveDirectory, fileName).exists()){
                     if (statusFlag==0){
                         getActionButton().setImageResource(R.drawable.white_checkmark);
@@ -310,11 +310,11 @@ public class FullViewActivity extends AppCompatActivity {
 
 
         // The list comes from "ImageDataFile" and the start index from "Position", which defaults
-        // to 0.
+        // to 0. The saved copy is named after the status file: what follows the last "%2F".
         if (getIntent().getExtras() != null) {
             mediaItems = getIntent().getParcelableArrayListExtra("ImageDataFile");
             position = getIntent().getIntExtra("Position", 0);
-            fileName = ((MediaItem) mediaItems.get(position)).getUrl().substring(((MediaItem) mediaItems.get(position)).getUrl().lastIndexOf("%2") + 1);
+            fileName = ((MediaItem) mediaItems.get(position)).getUrl().substring(((MediaItem) mediaItems.get(position)).getUrl().lastIndexOf("%2F") + 3);
         }
          // "isStatus" defaults to 0. It must be read before setupViewPager, which branches on
          // statusFlag.
