@@ -95,7 +95,6 @@ public class RewardedAdLoader {
             @Override
             public void onAdShowedFullScreenContent() {
                 rewardLoadCallback.rewardedAdLoader.rewardedAd = null;
-                rewardLoadCallback.rewardedAdLoader.rewardEarned = true;
             }
 
             @Override

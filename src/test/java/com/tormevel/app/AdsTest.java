@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdServer;
 import com.tormevel.app.AdsUtils.AppOpenManager;
 import com.tormevel.app.activity.MyCreationActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ads.display.AdConsent;
 import ads.display.AdHelper;
 import ads.display.NativeAdLoader;
 
@@ -127,5 +129,22 @@ public class AdsTest {
         Driver.settle(50);
         // Shown and dismissed: the next load finds no fill.
         assertFalse(AppOpenManager.isAdAvailable());
+
+        // A refusal of personalised ads goes with the request; an ad that fails to show is dropped
+        // and another is loaded.
+        AdConsent.setStatus(1);
+        try {
+            AdServer.fillNext(2);
+            AppOpenManager.showAdIfAvailable();
+            Driver.settle(50);
+            assertEquals("1", AdServer.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+            AdServer.failNextShow = true;
+            AppOpenManager.showAdIfAvailable();
+            Driver.settle(50);
+            assertTrue(AppOpenManager.isAdAvailable());
+            assertFalse(AdServer.take());
+        } finally {
+            AdConsent.setStatus(0);
+        }
     }
 }

@@ -96,6 +96,12 @@ public class AiAndStatusTest {
         // The service's address stays hidden, so the request stops there and loading stays.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_loading).getVisibility());
         assertFalse(activity.findViewById(R.id.btn_save).isEnabled());
+
+        // The failed request is told; its query keeps every character of the prompt, and 4:5 is portrait.
+        Driver.launch(AiGenerateActivity.class, new Intent().putExtra("prompt", "cats & dogs?").putExtra("type", "Anime").putExtra("size", "4:5").putExtra("negative", ""));
+        assertTrue(Driver.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to Generate")));
+        String failed = ShadowToast.getTextOfLatestToast();
+        assertTrue(failed, failed.contains("anime%20artwork%20cats%20%26%20dogs%3F%20.") && failed.endsWith("&width=816&height=1024"));
     }
 
     @Test
@@ -111,7 +117,9 @@ public class AiAndStatusTest {
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, Driver.next().getAction());
+        Intent chooser = Driver.next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     private static File statusFolder() {

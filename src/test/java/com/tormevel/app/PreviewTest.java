@@ -109,6 +109,15 @@ public class PreviewTest {
         assertEquals("Ad Not loaded", ShadowToast.getTextOfLatestToast());
         assertTrue(Driver.follow() == null);
 
+        // Closed before the end: no reward, no unlock.
+        AdServer.fillNext(1);
+        AdServer.closeNextEarly = true;
+        preview.findViewById(R.id.unlock_card).performClick();
+        unlock.findViewById(R.id.watch_video).performClick();
+        Driver.settle(200);
+        assertEquals("Ad Not loaded", ShadowToast.getTextOfLatestToast());
+        assertTrue(Driver.follow() == null);
+
         AdServer.fillNext(1);
         preview.findViewById(R.id.unlock_card).performClick();
         unlock.findViewById(R.id.watch_video).performClick();

@@ -131,7 +131,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             bundle.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
-        AppOpenAd.load(application, adUnitId, createAdRequest(), loadCallback);
+        AppOpenAd.load(application, adUnitId, builder.build(), loadCallback);
     }
 
     private static AdRequest createAdRequest() {
@@ -157,7 +157,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) { }
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The ad that failed to show is dropped, so a fresh one can load.
+                    setAppOpenAd(null);
+                    loadAd();
+                }
 
                 @Override
                 public void onAdShowedFullScreenContent() {

@@ -65,6 +65,8 @@ public class AiGenerateActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView progressText;
     AdHelper runner;
+    /** Runs the delayed status poll; cancelled when the screen is destroyed. */
+    private Timer timer;
 
     /**
      * Returns an uppercase letter A–Z: nextInt(26) gives 0–25, which is added to 'A'.
@@ -89,12 +91,13 @@ public class AiGenerateActivity extends AppCompatActivity {
                         // delayed poll, not here.
                         scheduleStatusCheck(jobId);
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(AiGenerateActivity.this, "Failed to Generate: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
+                    Toast.makeText(AiGenerateActivity.this, "Failed to Generate: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -111,13 +114,15 @@ public class AiGenerateActivity extends AppCompatActivity {
         // For example, "Cartoon" with "a cat" gives "cartoon style a cat . cartoon , vibrant,
         // high-energy, detailed".
         promptTemplate = promptTemplate.replace("{prompt}", prompt);
-        negativePrompt = negativePrompts.get(style);
+        if (negativePrompt == null || negativePrompt.isEmpty()) {
+            negativePrompt = negativePrompts.get(style);
+        }
         // Relies on aspectRatio from onCreate. The width and height it sets go into the query.
         updateImageSize();
-        requestUrl = Decoder.decode("Zl+QHA1FTa2Owq62GbFnMQ+g2rGMzhwSYdq6lPl2FMbAE4ilR5jSC2bU4lhLJ9L6:ZmVkY2JhOTg3NjU0MzIxMA==")+promptTemplate + randomLetter + "&style=" + style + "&negative_prompt=" + negativePrompt + "&width=" +width+"&height="+height;
+        requestUrl = Decoder.decode("Zl+QHA1FTa2Owq62GbFnMQ+g2rGMzhwSYdq6lPl2FMbAE4ilR5jSC2bU4lhLJ9L6:ZmVkY2JhOTg3NjU0MzIxMA==")+Uri.encode(promptTemplate + randomLetter) + "&style=" + Uri.encode(style) + "&negative_prompt=" + Uri.encode(negativePrompt) + "&width=" +width+"&height="+height;
 
-        // Only spaces are percent-encoded, for example "a cat" becomes "a%20cat". Commas and other
-        // characters pass through unchanged.
+        // Each value is percent-encoded above, for example "a cat & dog" becomes
+        // "a%20cat%20%26%20dog", so no space is left for this replace.
         requestUrl = requestUrl.replace(" ", "%20");
         queryJobStatus(requestUrl);
     }
@@ -242,7 +247,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
     private void updateImageSize() {
         // Replaces the 1024x700 field defaults on every request. "1:1" and any unrecognised ratio
-        // give 1024x1024. "3:4" gives 700x1024 and "4:5" gives 1024x700.
+        // give 1024x1024. "3:4" gives 700x1024 and "4:5" gives 816x1024.
         if (aspectRatio.equals("1:1")) {
             width = 1024;
             height= 1024;
@@ -256,8 +261,8 @@ public class AiGenerateActivity extends AppCompatActivity {
             width = 700;
             height= 1024;
         } else  if (aspectRatio.equals("4:5")) {
-            width = 1024;
-            height= 700;
+            width = 816;
+            height= 1024;
         }else{
             width = 1024;
             height = 1024;
@@ -267,7 +272,7 @@ public class AiGenerateActivity extends AppCompatActivity {
     public static void shareVideo(Activity context, String caption, String resourcePath) {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("video/*"); // Set the MIME type for the share intent
+            shareIntent.setType("image/*"); // The shared file is the saved JPEG image
             // Generate the content URI using FileProvider
             Uri videoUri = FileProvider.getUriForFile(context,
                     "com.tormevel.app.provider",
@@ -349,7 +354,7 @@ public class AiGenerateActivity extends AppCompatActivity {
                     Log.d("status",""+response);
                     // While the status is "generating", the next poll is sent as soon as the
                     // response arrives, without the 10-second delay used for the first check. Any
-                    // other status is treated as finished and must carry imageUrl.
+                    // other status is treated as finished; one without imageUrl shows the failure.
                     if (status.equals("generating")) {
                         pollImageStatus(job);
                     } else {
@@ -357,7 +362,7 @@ public class AiGenerateActivity extends AppCompatActivity {
                         showResult(imageUrl);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(AiGenerateActivity.this, "Failed to Generate: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -382,7 +387,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
     }
     public void scheduleStatusCheck(String jobId) {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -426,6 +431,14 @@ public class AiGenerateActivity extends AppCompatActivity {
         setupLoadingDialog();
         startGeneration();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

@@ -135,8 +135,8 @@ public class AiCreateFragment extends Fragment {
     }
 
     /**
-     * Plain case-sensitive substring match. "Nude" passes, while "Sussex" or "nakedly" are
-     * blocked. An empty prompt returns false, and null throws.
+     * Substring match that ignores case, so "Nude" is blocked as well as "Sussex" or "nakedly".
+     * An empty prompt returns false, and null throws.
      */
     public boolean containsInappropriateWord(String prompt) {
         // List of inappropriate words to filter
@@ -144,7 +144,7 @@ public class AiCreateFragment extends Fragment {
 
         // Check if the prompt contains any of the blocked words
         for (String word : blockedWords) {
-            if (prompt.contains(word)) {
+            if (prompt.toLowerCase().contains(word)) {
                 return true; // Found an inappropriate word
             }
         }

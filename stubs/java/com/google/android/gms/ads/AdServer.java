@@ -8,6 +8,12 @@ import android.os.Looper;
 
 public final class AdServer {
     private static int filled;
+    /** The request of the last app-open load, as the ad server receives it. */
+    public static AdRequest lastRequest;
+    /** Set only by a test: the next rewarded ad shown is closed before it pays its reward. */
+    public static boolean closeNextEarly;
+    /** Set only by a test: the next full-screen ad fails to show, as an expired one does. */
+    public static boolean failNextShow;
 
     private AdServer() {
     }
@@ -43,7 +49,10 @@ public final class AdServer {
 
     /** Shows a full-screen ad: it reports that it showed and is then dismissed. */
     public static void present(FullScreenContentCallback callback) {
-        if (callback != null) {
+        if (callback != null && failNextShow) {
+            failNextShow = false;
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has expired."));
+        } else if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }

@@ -14,6 +14,7 @@ public class AppOpenAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
+        AdServer.lastRequest = request;
         AdServer.load(loadCallback, AppOpenAd::new);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's RewardedAd (see AdServer): a filled ad, when shown, reports
-// that it showed, pays its reward and is dismissed.
+// that it showed, pays its reward (unless a test closes it early) and is dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdServer;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.internal.ads.bq;
@@ -26,7 +27,11 @@ public class RewardedAd {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }
-        listener.onUserEarnedReward(new RewardItem());
+        if (AdServer.closeNextEarly) {
+            AdServer.closeNextEarly = false;
+        } else {
+            listener.onUserEarnedReward(new RewardItem());
+        }
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
