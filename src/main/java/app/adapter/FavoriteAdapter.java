@@ -82,25 +82,27 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     /**
-     * notifyDataSetChanged rebinds all rows, which refreshes the positions captured by the badge
-     * listeners after the removal.
+     * notifyDataSetChanged rebinds all rows once the slide-out has played.
      */
     private void removeItem(int position) {
-        this.notifyItemRemoved(position);
         this.notifyDataSetChanged();
     }
 
     /**
-     * The list removal and the database delete happen immediately; only the adapter notification
-     * waits for the animation. Until then, getItemCount is already one lower than the rows shown.
+     * The list removal, its notice and the database delete happen immediately; only the full
+     * refresh waits for the animation. A row already removed has no position and is ignored.
      */
     private void removeWithAnimation(int position, FavoriteAdapter.FavoriteViewHolder favoriteViewHolder, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The entry at this position must be a FavoriteTemplate.
         FavoriteTemplate favoriteTemplate = (FavoriteTemplate) this.items.get(position);
         Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_out_animation);
         animation.setDuration(300);
         favoriteViewHolder.itemView.startAnimation(animation);
         this.items.remove(position);
+        this.notifyItemRemoved(position);
         this.database.favoriteDao().delete(favoriteTemplate);
         // Refresh the list once the slide-out animation has finished
         new Handler(Looper.getMainLooper()).postDelayed(() -> this.removeItem(position), animation.getDuration());
@@ -195,9 +197,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     return true;
                 }
             });
-            // Uses the position from bind time. removeItem's full refresh rebinds rows so that
-            // later taps use current indices.
-            holder.badge.setOnClickListener(view -> removeWithAnimation(position, holder, view));
+            // Takes the row's current position at the tap, so earlier removals are counted.
+            holder.badge.setOnClickListener(view -> removeWithAnimation(holder.getAdapterPosition(), holder, view));
         } else {
             new NativeAdLoader(this.activity).loadNativeAd(
                     this.activity,

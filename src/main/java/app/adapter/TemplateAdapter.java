@@ -234,7 +234,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 return;
             }
             TemplateModel templateModel = (TemplateModel) this.templates.get(position);
-            Picasso.get().load(templateModel.getThumb_link() != null ? templateModel.getThumb_link() : "").placeholder(R.drawable.default_demo_image).into(holder.thumbnail);
+            Picasso.get().load(templateModel.getThumb_link()).placeholder(R.drawable.default_demo_image).into(holder.thumbnail);
             holder.title.setText(templateModel.getTitle());
             holder.title.setSelected(true);
             // This overwrites the shared favourite flag on every bind.

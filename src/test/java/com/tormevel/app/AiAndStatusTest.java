@@ -210,12 +210,13 @@ public class AiAndStatusTest {
     @Test
     public void privacyAndTermsShowTheStoredPages() {
         PreferenceManager preferences = new PreferenceManager(RuntimeEnvironment.getApplication());
-        preferences.putString("PRIVACY_POLICY", "<p>privacy text</p>");
-        preferences.putString("TERM_CONDITION", "<p>terms text</p>");
+        // A "#" or "%" in the page stays part of its text.
+        preferences.putString("PRIVACY_POLICY", "<p style=\"color:#333\">privacy text</p>");
+        preferences.putString("TERM_CONDITION", "<p>100% terms text</p>");
         Activity privacy = Driver.launch(PrivacyActivity.class, new Intent());
-        assertEquals("<p>privacy text</p>", shadowOf((WebView) privacy.findViewById(R.id.webview_content)).getLastLoadData().data);
+        assertEquals("<p style=\"color:#333\">privacy text</p>", shadowOf((WebView) privacy.findViewById(R.id.webview_content)).getLastLoadDataWithBaseURL().data);
         Activity terms = Driver.launch(PrivacyActivity.class, new Intent().putExtra("tc", ""));
         assertEquals("Term & Conditions", ((TextView) terms.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("<p>terms text</p>", shadowOf((WebView) terms.findViewById(R.id.webview_content)).getLastLoadData().data);
+        assertEquals("<p>100% terms text</p>", shadowOf((WebView) terms.findViewById(R.id.webview_content)).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -48,6 +48,31 @@ public final class Driver {
         return backend;
     }
 
+    /**
+     * Another stand-in backend, on the data of stubs/data with one file edited, and the app's
+     * base-URL setting pointed at it; the caller stops it and points the setting back.
+     */
+    public static BackendServer backendWith(String file, java.util.function.UnaryOperator<String> edit) throws IOException {
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backend");
+        for (File each : new File("stubs/data").listFiles()) {
+            if (each.isFile()) {
+                java.nio.file.Files.copy(each.toPath(), data.resolve(each.getName()));
+            }
+        }
+        java.nio.file.Path edited = data.resolve(file);
+        java.nio.file.Files.write(edited, edit.apply(new String(java.nio.file.Files.readAllBytes(edited))).getBytes());
+        BackendServer other = BackendServer.start(0, data.toFile());
+        System.setProperty("tormevel.baseUrl", other.baseUrl());
+        return other;
+    }
+
+    /** Pulls the list down, as a user's swipe starts the refresh. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     /** Runs the main looper and its clock, letting worker threads answer, for about the given time. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

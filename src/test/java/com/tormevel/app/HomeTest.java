@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.ump.ConsentInformation;
@@ -78,10 +77,7 @@ public class HomeTest {
         assertTrue(Driver.await(() -> grid.getAdapter().getItemCount() == 14));
         assertEquals(View.VISIBLE, main.findViewById(R.id.scroll_to_top_button).getVisibility());
 
-        SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Driver.pullToRefresh(main.findViewById(R.id.swipe_refresh));
         assertEquals(0, grid.getAdapter().getItemCount());
         assertTrue(Driver.await(() -> grid.getAdapter().getItemCount() >= 10));
     }
@@ -212,6 +208,11 @@ public class HomeTest {
 
     @Test
     public void deepLinkOpensTemplatePreview() {
+        // An id that is not a number opens nothing.
+        Driver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://share-host.example/share.php?templateId=abc")));
+        for (Intent intent = Driver.next(); intent != null; intent = Driver.next()) {
+            assertTrue(intent.getComponent() == null || !TemplatePreviewActivity.class.getName().equals(intent.getComponent().getClassName()));
+        }
         Driver.launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://share-host.example/share.php?templateId=103")));
         assertTrue(Driver.await(() -> AppUtils.currentTemplate != null && "103".equals(AppUtils.currentTemplate.getId())));
         boolean preview = false;
@@ -223,18 +224,9 @@ public class HomeTest {
 
     @Test
     public void updateDialogAndConsentFollowAppInfo() throws Exception {
-        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backend");
-        for (java.io.File file : new java.io.File("stubs/data").listFiles()) {
-            if (file.isFile()) {
-                java.nio.file.Files.copy(file.toPath(), data.resolve(file.getName()));
-            }
-        }
-        java.nio.file.Path info = data.resolve("appinfo.json");
-        java.nio.file.Files.write(info, new String(java.nio.file.Files.readAllBytes(info))
-                .replace("\"update_popup_show\": \"0\"", "\"update_popup_show\": \"1\"").replace("\"ad_enabled\": 0", "\"ad_enabled\": 1").replace("\"new_app_version_code\": \"4\"", "\"new_app_version_code\": \"5\"").getBytes());
-        BackendServer other = BackendServer.start(0, data.toFile());
         String base = System.getProperty("tormevel.baseUrl");
-        System.setProperty("tormevel.baseUrl", other.baseUrl());
+        BackendServer other = Driver.backendWith("appinfo.json", info -> info
+                .replace("\"update_popup_show\": \"0\"", "\"update_popup_show\": \"1\"").replace("\"ad_enabled\": 0", "\"ad_enabled\": 1").replace("\"new_app_version_code\": \"4\"", "\"new_app_version_code\": \"5\""));
         try {
             ConsentInformation.setStatusForTest(ConsentInformation.OBTAINED);
             AdConsent.setStatus(1);
@@ -254,6 +246,12 @@ public class HomeTest {
 
     @Test
     public void searchViewListsCategoriesAndSearchesTypedQuery() {
+        // A refused request still ends the loading view.
+        constants.ApiConstants.apiKey = "wrong-key";
+        SearchViewActivity refused = Driver.launch(SearchViewActivity.class, new Intent());
+        assertTrue(Driver.await(() -> refused.findViewById(R.id.loadingLayout).getVisibility() == View.GONE));
+        constants.ApiConstants.apiKey = "tormevel-demo-key";
+
         SearchViewActivity searchView = Driver.launch(SearchViewActivity.class, new Intent());
         assertTrue(Driver.await(() -> count(searchView, R.id.recycler_view) == 3));
         EditText input = searchView.findViewById(R.id.search_input);
@@ -276,10 +274,24 @@ public class HomeTest {
     }
 
     @Test
-    public void searchByCategoryPagesAndShowsEmptyAndOfflineViews() {
+    public void searchByCategoryPagesAndShowsEmptyAndOfflineViews() throws Exception {
         SearchActivity love = Driver.launch(SearchActivity.class, new Intent().putExtra("tag_search", "Love").putExtra("SELECTED_CAT", 2));
         assertTrue(Driver.await(() -> count(love, R.id.templates_recycler) == 4));
         assertEquals("Love", ((TextView) love.findViewById(R.id.title)).getText().toString());
+
+        // A template without a thumbnail shows the placeholder.
+        String base = System.getProperty("tormevel.baseUrl");
+        BackendServer other = Driver.backendWith("templates.json", templates -> templates.replace("\"thumb_link\": \"{base}files/thumb1.png\", \"video_link\": \"{base}files/preview.mp4\", \"zip_link\": \"{base}files/template/tpl101.zip\"",
+                "\"video_link\": \"{base}files/preview.mp4\", \"zip_link\": \"{base}files/template/tpl101.zip\""));
+        try {
+            SearchActivity happy = Driver.launch(SearchActivity.class, new Intent().putExtra("tag_search", "Happy Birthday"));
+            RecyclerView grid = happy.findViewById(R.id.templates_recycler);
+            assertTrue(Driver.await(() -> grid.getChildCount() == 1));
+            assertEquals(R.drawable.default_demo_image, shadowOf(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.cardImg)).getDrawable()).getCreatedFromResId());
+        } finally {
+            System.setProperty("tormevel.baseUrl", base);
+            other.stop();
+        }
 
         SearchActivity none = Driver.launch(SearchActivity.class, new Intent().putExtra(constants.ExtraKeys.EXTRA_SEARCH, "zzz"));
         assertTrue(Driver.await(() -> none.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,13 +71,22 @@ public class PreviewTest {
     @Test
     public void previewShowsCountsAndPlaysTheVideo() throws Exception {
         int views = template(101).getViews();
-        TemplatePreviewActivity preview = preview(101);
+        AppUtils.currentTemplate = template(101);
+        ActivityController<TemplatePreviewActivity> controller = Driver.controller(TemplatePreviewActivity.class, new Intent());
+        Driver.settle(300);
+        TemplatePreviewActivity preview = controller.get();
         assertEquals("Happy Birthday", ((TextView) preview.findViewById(R.id.title_text)).getText().toString());
         assertEquals("By Tormevel Studio", ((TextView) preview.findViewById(R.id.author_text)).getText().toString());
         assertTrue(Driver.await(() -> String.valueOf(views + 1).equals(((TextView) preview.findViewById(R.id.views_text)).getText().toString())));
         Player player = ((PlayerView) preview.findViewById(R.id.player_view)).getPlayer();
         assertTrue(Driver.await(() -> player.getDuration() > 1000));
         assertTrue(player.getPlayWhenReady());
+
+        // Leaving and coming back plays on a new player; the old one is released.
+        controller.pause().stop().restart().start().resume();
+        Driver.settle(100);
+        assertTrue(player != ((PlayerView) preview.findViewById(R.id.player_view)).getPlayer());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     @Test
@@ -200,5 +210,17 @@ public class PreviewTest {
         heart.performClick();
         assertEquals(R.drawable.ic_heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(0, database.favoriteDao().isFavorite(105));
+
+        // Two badges tapped before the list refreshes remove the two rows tapped.
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).findViewById(R.id.favourite).performClick();
+        }
+        RecyclerView rows = Driver.launch(FavouriteActivity.class, new Intent()).findViewById(R.id.recyclerView);
+        String kept = ((TextView) rows.getChildAt(2).findViewById(R.id.card_text)).getText().toString();
+        rows.getChildAt(0).findViewById(R.id.favourite).performClick();
+        rows.getChildAt(1).findViewById(R.id.favourite).performClick();
+        Driver.settle(400);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(kept, database.favoriteDao().getAll().get(0).getTitle());
     }
 }

@@ -52,6 +52,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
             favorites.add(o);
         }
+        db.close();
 
         // The count includes ad markers. A marker only follows a real entry, so a non-zero size
         // always means at least one favorite.

@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A launch URI carrying a templateId query parameter opens that template's preview. A URI
-     * without the parameter is ignored.
+     * A launch URI carrying a numeric templateId query parameter opens that template's preview. A
+     * URI without the parameter, or with one that is not a number, is ignored.
      */
     private void handleDeepLink() {
         Intent intent = getIntent();
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (data != null) {
             String id = data.getQueryParameter("templateId");
 
-            if (id != null) {
+            if (id != null && id.matches("\\d{1,9}")) {
                 APIClient.getInterface()
                         .getTemplateByID(Integer.parseInt(id))
                         .enqueue(new Callback() {

@@ -42,10 +42,11 @@ public class PrivacyActivity extends AppCompatActivity {
         // policy is shown under the layout's own title.
         if (getIntent().hasExtra("tc")) {
             titleView.setText("Term & Conditions");
-            // The preference holds HTML markup, not a URL, so it is loaded as data.
-            webView.loadData(preferences.getString("TERM_CONDITION"), "text/html", null);
+            // The preference holds HTML markup, not a URL, so it is loaded as data; with a base URL
+            // a "#" or "%" in it stays text.
+            webView.loadDataWithBaseURL(null, preferences.getString("TERM_CONDITION"), "text/html", "UTF-8", null);
         } else
-            webView.loadData(preferences.getString("PRIVACY_POLICY"), "text/html", null);
+            webView.loadDataWithBaseURL(null, preferences.getString("PRIVACY_POLICY"), "text/html", "UTF-8", null);
 
         backButton.setOnClickListener(this::onBackClicked);
 

@@ -155,6 +155,9 @@ public class SearchActivity extends AppCompatActivity {
                         if(templates.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
+                        // The page is asked for again on the next scroll.
+                        page--;
+                        loading = false;
                     }
 
                     @Override
@@ -169,8 +172,8 @@ public class SearchActivity extends AppCompatActivity {
                                 }
                                 templates.add(listItems.getMsg().get(i));
                             }
-                            // Clearing loading is what allows the next page, and it only happens
-                            // on a successful response.
+                            // Clearing loading is what allows the next page, on a successful
+                            // response or after a failed request.
                             loading = false;
                             adapter.updateTemplates(templates);
                             adapter.notifyDataSetChanged();

@@ -117,15 +117,13 @@ public class SearchViewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) {
                         // The layout manager and adapter are replaced on each successful load. A
-                        // failure leaves the previous list on screen.
+                        // failure leaves the previous list on screen; either way loading ends.
                         if (response.isSuccessful() && response.body() != null) {
                             CategoryResponse categoryResponse = (CategoryResponse) response.body();
                             CategoryAdapter categoryAdapter = new CategoryAdapter(activity, categoryResponse.getMsg());
                             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setAdapter(categoryAdapter);
-                            loadingLayout.setVisibility(View.GONE);
-                            swipeRefresh.setRefreshing(false);
                             // The listener receives the adapter's list, and its items are cast to
                             // CategoryImg.
                             categoryAdapter.setListener((position, list) -> {
@@ -133,6 +131,8 @@ public class SearchViewActivity extends AppCompatActivity {
                                         .putExtra("tag_search", ((CategoryImg) list.get(position)).getCategory()));
                             });
                         }
+                        loadingLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
                     }
                 });
     }

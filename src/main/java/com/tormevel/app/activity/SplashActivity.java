@@ -154,10 +154,10 @@ public class SplashActivity extends AppCompatActivity {
                         preferenceManager.putInt("native_ad_click", appInfo.getAdsModel().getAdmobNativeCount());
                         preferenceManager.putString("rewardAd", appInfo.getAdsModel().getAdmobReward());
                         preferenceManager.putString("OPEN_AD_ID", appInfo.getAdsModel().getAdmobAppOpen());
-                        // The open-ad id is stored even when null, but it is passed to
-                        // setAdMobAppId only when present.
-                        if (appInfo.getAdsModel().getAdmobAppOpen() != null) {
-                            AppUtils.setAdMobAppId(activity, appInfo.getAdsModel().getAdmobAppOpen());
+                        // The app id is stored even when null, but it is passed to setAdMobAppId
+                        // only when present.
+                        if (appInfo.getAdsModel().getAdmobAppId() != null) {
+                            AppUtils.setAdMobAppId(activity, appInfo.getAdsModel().getAdmobAppId());
                         }
                     }
                 }

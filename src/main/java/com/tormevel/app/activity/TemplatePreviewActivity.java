@@ -191,7 +191,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * A new player is built and attached to playerView on every start, not only on the first.
+     * A new player is built and attached to playerView on every start, not only on the first;
+     * setupPlayer releases the previous one.
      */
     @Override
     protected void onStart() {
@@ -290,6 +291,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                     unzipTemplate(new File(destinationPath, code + ".zip"), new File(AppUtils.getOrCreateFilesDir(activity, "ae")));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onDownloadError(null);
                 }
             }
         });
@@ -355,6 +357,9 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     public void setupPlayer() {
+        if (player != null) {
+            player.release();
+        }
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
         player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
@@ -609,7 +614,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                         intent.putExtra("videoTitle", template.getTitle());
                         startActivity(intent);
                         finish();
-                    } else {
+                    } else if (!isFinishing()) {
                         handler.postDelayed(this, 100);
                     }
                 }
@@ -650,8 +655,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
 
         RadioGroup radioGroup = reportDialog.findViewById(R.id.rg_category);
         reportDialog.show();
-        // reportReason is a field that is never reset, so a reason picked in an earlier report
-        // dialog still counts if none is picked here.
+        // Each dialog starts without a reason, so one picked in an earlier dialog does not count.
+        reportReason = null;
         radioGroup.setOnCheckedChangeListener((radioGroup1, checkedId) -> onReportReasonChanged(radioGroup1, checkedId));
 
         EditText messageEditText = reportDialog.findViewById(R.id.message);

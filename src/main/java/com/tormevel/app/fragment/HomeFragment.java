@@ -58,8 +58,8 @@ public class HomeFragment extends Fragment {
      */
     private int currentPage = 1;
     /**
-     * Blocks a second next-page request while one is pending. It is cleared only by a successful
-     * next-page response.
+     * Blocks a second next-page request while one is pending. It is cleared by a successful
+     * next-page response and by a failed request.
      */
     private boolean isLoading = false;
     /**
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<TemplateResponse> call, @NonNull Response<TemplateResponse> response) {
                 // A response with a null msg counts as no data. The refresh indicator is stopped
-                // only in this branch and in onFailure.
+                // after every response and in onFailure.
                 if (response.isSuccessful() && response.body() != null && response.body().msg != null) {
                     TemplateResponse apiResponse = response.body();
 
@@ -124,10 +124,10 @@ public class HomeFragment extends Fragment {
                     // Each first-page load replaces the adapter, which resets the grid.
                     adapter = new TemplateAdapter(activity, items);
                     binding.recyclerView.setAdapter(adapter);
-
-                    // Stop swipe refreshing when new data is loaded
-                    binding.swipeRefresh.setRefreshing(false);
                 }
+
+                // Stop swipe refreshing when the answer is in
+                binding.swipeRefresh.setRefreshing(false);
 
                 // Hide loading screen
                 binding.loadingView.setAnimation(AnimationUtils.loadAnimation(activity,
@@ -186,7 +186,9 @@ public class HomeFragment extends Fragment {
                 binding.loadingView.setAnimation(AnimationUtils.loadAnimation(activity,
                         android.R.anim.fade_out));
                 binding.loadingView.setVisibility(View.GONE);
-
+                // The page is asked for again on the next scroll.
+                currentPage--;
+                isLoading = false;
             }
         });
     }
