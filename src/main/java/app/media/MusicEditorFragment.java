@@ -195,7 +195,8 @@ private void onSaveTrim(ArrayList<ModelAudio> audios, int position, View it) {
 }
 
 private void onTrimFinished(String outputPath, ProgressDialog progressDialog, String audioTitle, long executionId, int returnCode) {
-    // Return code 0 is success in mobile-ffmpeg. The result fields are only written in that case.
+    // Return code 0 is success in mobile-ffmpeg. The result fields are only written in that case;
+    // any other code closes the progress dialog and says the trim failed.
     if (returnCode == 0) {
         // These static fields are set before finish(), so the caller can read them once the result
         // arrives.
@@ -205,6 +206,9 @@ private void onTrimFinished(String outputPath, ProgressDialog progressDialog, St
         // -1 is Activity.RESULT_OK.
         hostActivity.setResult(-1);
         hostActivity.finish();
+    } else {
+        progressDialog.dismiss();
+        Toast.makeText(hostActivity, "Failed to crop the music", Toast.LENGTH_SHORT).show();
     }
 }
 
@@ -260,8 +264,13 @@ private static void logStatistics(Statistics statistics) {
                 // The selection starts as the whole track, from 0 to the full duration.
                 endTime = Integer.parseInt(audios.get(position).getaudioDuration());
                 rangeSeekBar.setOnRangeChangedListener((bar, leftValueF, rightValueF, isFromUser) -> MusicEditorFragment.this.onRangeChanged(bar, leftValueF, rightValueF, isFromUser));
-                // A new player is prepared synchronously for every call. If prepare fails, the
-                // IOException is only printed.
+                // A new player is prepared synchronously for every call, once the previous one
+                // and its position poll are released. If prepare fails, the IOException is only
+                // printed.
+                if (mediaPlayer != null) {
+                    handler.removeCallbacks(runnable);
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(hostActivity, audios.get(position).getaudioUri());
@@ -391,10 +400,13 @@ if(mediaPlayer != null)
 
 
 /**
- * Stops the player, then releases it, when the fragment is destroyed.
+ * Stops the position poll and the player, then releases it, when the fragment is destroyed.
  */
 @Override public void onDestroy() {
     super.onDestroy();
+    if (handler != null) {
+        handler.removeCallbacks(runnable);
+    }
     MediaPlayer player = mediaPlayer;
     if(player != null) {
         if(player.isPlaying()) {
@@ -519,8 +531,9 @@ if(mediaPlayer != null)
 
     void filterMusic(String text) {
         // Case-insensitive substring match on titles, skipping null rows. Only the adapter's list
-        // changes; audioList keeps every item.
-        if(audioList == null){return;}
+        // changes; audioList keeps every item. Before the list has an adapter there is nothing to
+        // filter.
+        if(audioList == null || musicAdapter == null){return;}
         ArrayList filteredlist = new ArrayList<ModelAudio>();
 
         for (ModelAudio item : (ArrayList<ModelAudio>) audioList) {
@@ -557,6 +570,9 @@ if(mediaPlayer != null)
                 audio.setaudioDuration(duration);
                 audioList.add(audio);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 progressBar.setVisibility(View.GONE);
         return audioList;
@@ -643,6 +659,9 @@ progressBar.setVisibility(View.GONE);
             @Override public void onFailure(@NonNull Call call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 t.printStackTrace();
+                // The page is asked for again on the next scroll.
+                pageNumber = pageNumber - 1;
+                loading = false;
             }
 
             @Override public void onResponse(@NonNull Call call, @NonNull Response response) {
@@ -654,8 +673,8 @@ progressBar.setVisibility(View.GONE);
                             musicAdapter.setAudios(audioList);
                         }
 
-                    // loading only returns to false after a successful response with a body. Only
-                    // then can the scroll listener request the next page.
+                    // loading returns to false after a successful response with a body, or a failed
+                    // request. Only then can the scroll listener request a page.
                     loading = false;
                     }
                 }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import utils.AppUtils;
@@ -169,6 +170,12 @@ public class EditorTest {
     @Test
     public void musicListsFiltersDownloadsAndTrimsATrack() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        // Typing before any list has come, here because the list was refused, filters nothing.
+        constants.ApiConstants.apiKey = "wrong-key";
+        SelectMusicActivity refused = Driver.launch(SelectMusicActivity.class, new Intent());
+        ((EditText) refused.findViewById(R.id.music_name)).setText("quiet");
+        Driver.backend();
+
         File audioDir = new File(AppUtils.getOrCreateFilesDir(context, "audio"));
         ShadowMediaMetadataRetriever.addMetadata(new File(audioDir, "Quiet Evening.mp3").getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         SelectMusicActivity musicScreen = Driver.launch(SelectMusicActivity.class, new Intent());
@@ -206,14 +213,43 @@ public class EditorTest {
     }
 
     @Test
-    public void deviceMusicComesFromMediaStore() {
+    public void deviceMusicComesFromMediaStore() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         FakeMediaStore.addAudio(new File("stubs/data/files/tune2.mp3"), "Evening Walk", "6000", 5);
-        SelectMusicActivity musicScreen = Driver.launch(SelectMusicActivity.class, new Intent());
+        FakeMediaStore.addAudio(new File("stubs/data/files/bg1.png"), "Not Music", "6000", 4);
+        org.robolectric.android.controller.ActivityController<SelectMusicActivity> controller = Driver.controller(SelectMusicActivity.class, new Intent());
+        SelectMusicActivity musicScreen = controller.get();
         androidx.viewpager.widget.ViewPager pager = musicScreen.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
         Driver.settle(200);
-        RecyclerView device = ((androidx.fragment.app.Fragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1)).getView().findViewById(R.id.music_list);
-        assertEquals(1, device.getAdapter().getItemCount());
+        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        RecyclerView device = fragment.getView().findViewById(R.id.music_list);
+        assertEquals(2, device.getAdapter().getItemCount());
+
+        // Opening another track releases the one before.
+        java.lang.reflect.Field player = fragment.getClass().getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        device.getChildAt(0).performClick();
+        android.media.MediaPlayer first = (android.media.MediaPlayer) player.get(fragment);
+        device.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        // A trim that fails closes its progress dialog and says so.
+        Dialog trim = ShadowDialog.getLatestDialog();
+        trim.findViewById(R.id.save_trim).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Driver.await(() -> !progress.isShowing()));
+        assertEquals("Failed to crop the music", ShadowToast.getTextOfLatestToast());
+        assertFalse(musicScreen.isFinishing());
+
+        // Leaving while the play button's position poll waits stops the poll.
+        device.getChildAt(0).performClick();
+        // As on a device, the released player refuses calls.
+        shadowOf((android.media.MediaPlayer) player.get(fragment)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        trim.findViewById(R.id.play).performClick();
+        trim.findViewById(R.id.play).performClick();
+        controller.pause().stop().destroy();
+        Driver.settle(600);
     }
 
     @Test
@@ -227,7 +263,7 @@ public class EditorTest {
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals("video/*", whatsapp.getType());
         save.findViewById(R.id.instagram_button).performClick();
-        assertEquals("com.instagram.android", ((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals("com.instagram.android", Driver.next().getPackage());
         save.findViewById(R.id.share_button).performClick();
         Intent share = Driver.next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("templateId=101"));

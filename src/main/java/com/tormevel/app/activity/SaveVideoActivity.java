@@ -90,10 +90,10 @@ public class SaveVideoActivity extends AppCompatActivity {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, videoURI);
             share.putExtra(Intent.EXTRA_TEXT, shareText);
-            // Restricting the intent to one package leaves the chooser no other targets. When that
-            // app is absent, the user gets the toast below.
+            // The intent is restricted to one package and started directly. When that app is
+            // absent, the user gets the toast below.
             share.setPackage("com.instagram.android");
-            startActivity(Intent.createChooser(share, "Share Video..."));
+            startActivity(share);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "App not Installed", Toast.LENGTH_SHORT).show();
         }
