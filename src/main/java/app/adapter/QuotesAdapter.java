@@ -168,6 +168,9 @@ public class QuotesAdapter extends RecyclerView.Adapter {
        } else if (viewType == 1) {
            // QUOTE ITEM
            holder.quoteText.setText(((QuotesModel) quotes.get(position)).getTextStatus());
+           // The placeholder goes first, so a background that Glide sets at once from its memory
+           // cache stays.
+           holder.quoteBgImage.setImageResource(R.drawable.high_res);
 
            if (!backgrounds.isEmpty()) {
                Glide.with(this.activity).load(((ModelQuotesBg) backgrounds.get(new Random().nextInt(backgrounds.size()))).getBgpath()).placeholder(R.drawable.high_res).into(holder.quoteBgImage);
@@ -177,7 +180,6 @@ public class QuotesAdapter extends RecyclerView.Adapter {
            holder.downloadButton.setOnClickListener(view -> onDownloadClicked(holder, view));
            holder.bgButton.setOnClickListener(view -> applyRandomBackground(holder, view));
            holder.fontButton.setOnClickListener(view -> applyRandomFont(holder, view));
-           holder.quoteBgImage.setImageResource(R.drawable.high_res);
 
            holder.copyButton.setOnClickListener(view -> onCopyClicked(position, view));
            holder.shareButton.setOnClickListener(view -> onShareClicked(holder, view));

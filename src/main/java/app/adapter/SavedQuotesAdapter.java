@@ -3,8 +3,6 @@ package app.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +68,8 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter {
           }
        }
        this.quotes.remove(position);
-       new Handler(Looper.getMainLooper()).postDelayed(() -> refreshAfterRemove(position), 100);
+       // Told at once, so the list and the rows' positions never disagree.
+       refreshAfterRemove(position);
     }
 
    private void showDeleteDialog(int position, View view) {

@@ -52,9 +52,12 @@ private void reloadImages() {
 
 private void onRefresh() {
     // Both lists are cleared first, because showImages appends to imagePaths and would otherwise
-    // duplicate entries.
+    // duplicate entries. The shown list is told at once.
     foundPaths.clear();
     imagePaths.clear();
+    if (imageList.getAdapter() != null) {
+        imageList.getAdapter().notifyDataSetChanged();
+    }
     // The rescan runs 100 ms later. The refresh spinner is cleared right away.
     new Handler().postDelayed(() -> ImageGalleryFragment.this.reloadImages(), 100);
     refreshLayout.setRefreshing(false);
@@ -132,6 +135,7 @@ String path = AppUtils.getVideoOutputDir(hostActivity);
 
 
         if(foundPaths.size() > 0) {
+            emptyView.setVisibility(View.GONE);
 
             for(int x =0;x < foundPaths.size();x++){
                 imagePaths.add(foundPaths.get(x));

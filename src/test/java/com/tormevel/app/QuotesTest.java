@@ -65,33 +65,72 @@ public class QuotesTest {
         assertEquals(31, byCategory.getIntExtra("SELECTED_CAT", 0));
 
         File saved = new File(AppUtils.getVideoOutputDir(quotes), "quote.png");
+        File other = new File(AppUtils.getVideoOutputDir(quotes), "quote2.png");
         java.nio.file.Files.copy(new File("stubs/data/files/banner1.png").toPath(), saved.toPath());
+        java.nio.file.Files.copy(new File("stubs/data/files/banner2.png").toPath(), other.toPath());
         ((BottomNavigationView) quotes.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.nav_selling);
         Driver.settle(200);
         RecyclerView images = quotes.findViewById(R.id.image_list);
-        assertEquals(1, images.getAdapter().getItemCount());
+        assertEquals(2, images.getAdapter().getItemCount());
         images.getChildAt(0).findViewById(R.id.editBtnLyt).performClick();
         assertNotNull(((Intent) Driver.next().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
-        images.getChildAt(0).findViewById(R.id.deleteBtnLyt).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Driver.settle(300);
-        assertFalse(saved.exists());
+        // One row deleted, then at once the row left: both files go.
+        for (int i = 0; i < 2; i++) {
+            images.getChildAt(images.getChildCount() - 1).findViewById(R.id.deleteBtnLyt).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Driver.settle(50);
+        }
+        assertFalse(saved.exists() || other.exists());
+        assertEquals(0, images.getAdapter().getItemCount());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+        // Refreshing shows the empty view, then hides it once an image is there again.
+        View empty = quotes.findViewById(R.id.empty_view);
+        Driver.pullToRefresh(quotes.findViewById(R.id.swipe_layout));
+        Driver.settle(200);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        java.nio.file.Files.copy(new File("stubs/data/files/banner1.png").toPath(), saved.toPath());
+        Driver.pullToRefresh(quotes.findViewById(R.id.swipe_layout));
+        Driver.settle(200);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(1, images.getAdapter().getItemCount());
 
         quotes.findViewById(R.id.new_quots).performClick();
         assertEquals(QuoteCreateActivity.class.getName(), Driver.next().getComponent().getClassName());
     }
 
     @Test
-    public void quotesByCategoryPageAndCopyShareAndSave() {
+    public void quotesByCategoryPageAndCopyShareAndSave() throws Exception {
         QuotesSearchActivity search = Driver.launch(QuotesSearchActivity.class, new Intent().putExtra("tag_search", "Motivation").putExtra("SELECTED_CAT", 31));
         RecyclerView list = search.findViewById(R.id.lyrics_recycler);
         // Ten quotes with ad slots before the 5th and the 9th.
         assertTrue(Driver.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12));
+        // A next page that fails is asked for again on a later scroll.
+        String base = System.getProperty("tormevel.baseUrl");
+        System.setProperty("tormevel.baseUrl", "http://127.0.0.1:1/");
+        list.scrollBy(0, 50000);
+        Driver.settle(300);
+        System.setProperty("tormevel.baseUrl", base);
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 50000);
         assertTrue(Driver.await(() -> list.getAdapter().getItemCount() == 14));
+
+        // Refreshing starts again from the first page.
+        Driver.pullToRefresh(search.findViewById(R.id.shuffle_refresh));
+        assertTrue(Driver.await(() -> list.getAdapter().getItemCount() == 12));
         list.scrollToPosition(0);
         Driver.settle(200);
+        // A background already in Glide's memory is kept, not covered by the placeholder.
+        for (int i = 0; i < 6; i++) {
+            list.getChildAt(0).findViewById(R.id.bgButton).performClick();
+            Driver.settle(100);
+        }
+        list.scrollToPosition(11);
+        Driver.settle(200);
+        list.scrollToPosition(0);
+        Driver.settle(200);
+        assertTrue(shadowOf(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.bgImage)).getDrawable()).getCreatedFromResId() != R.drawable.high_res);
 
         View item = list.getChildAt(0);
         item.findViewById(R.id.copyButton).performClick();

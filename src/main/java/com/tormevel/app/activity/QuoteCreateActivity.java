@@ -256,7 +256,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    Toast.makeText(hostActivity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, "Failed to load backgrounds: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -83,8 +83,10 @@ public class QuotesSearchActivity extends AppCompatActivity {
 
     /** Clears quotes and reloads from API on swipe-to-refresh. */
     private void onRefresh() {
-        // Refresh starts from a new empty list, and loadQuotes builds a new adapter over it.
+        // Refresh starts from a new empty list at page 1, and loadQuotes builds a new adapter over
+        // it.
         quotes = new ArrayList();
+        page = 1;
         loadQuotes();
         swipeRefresh.setRefreshing(false);
     }
@@ -134,6 +136,9 @@ public class QuotesSearchActivity extends AppCompatActivity {
             public void onFailure(Call<List<QuotesModel>> call, Throwable t) {
                 Log.d("error server", t.toString());
                 loadingLayout.setVisibility(View.GONE);
+                // The page is asked for again on the next scroll.
+                page--;
+                loading = false;
             }
         });
     }
@@ -159,7 +164,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 visibleItemCount = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible position reaches the item count. The loading flag
-                // blocks repeat triggers until a response clears it.
+                // blocks repeat triggers until a response or a failure clears it.
                 if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
                     loading = true;
                     // The page is advanced before the request, so appendQuotes asks for the next

@@ -401,6 +401,7 @@ public class FullViewActivity extends AppCompatActivity {
                 }
                 output.close();
                 in.close();
+                return file.getPath();
             } catch (IOException e) {
                 System.out.println("error in creating a file");
                 e.printStackTrace();
@@ -414,10 +415,14 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread after every copy attempt, including ones that logged an
-         * IOException.
+         * Runs on the main thread after every copy attempt; a failed one (no result) shows no
+         * checkmark and scans nothing.
          */
         protected void onDownloadFinished(String result) {
+            if (result == null) {
+                Toast.makeText(activity, "Not Saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             getActionButton().setImageResource(R.drawable.white_checkmark);
             Toast.makeText(activity,""+fileName,Toast.LENGTH_SHORT).show();
             try {
