@@ -155,6 +155,7 @@ public class SelectImageActivity extends AppCompatActivity {
             String absolutePathOfImage = cursor.getString(columnIndex);
             imagePaths.add(absolutePathOfImage);
         }
+        cursor.close();
         return imagePaths;
     }
 
@@ -375,9 +376,12 @@ public class SelectImageActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The folder scan runs on a worker thread and posts setupRecyclerViews back to the main
-        // looper, which hides this loader again.
+        // looper, which hides this loader again. Without the storage permission it waits for the
+        // grant, which runs loadElements again.
         loadingView.setVisibility(View.VISIBLE);
-        new Thread(this::loadImageFolders).start();
+        if (new PermissionHelper(this, permissionLauncher).hasStoragePermissions()) {
+            new Thread(this::loadImageFolders).start();
+        }
         // currentIndex is an int, so the adapter receives its value at this moment.
         selectedAdapter = new SelectImageAdapter(getApplicationContext(), selectedModels, currentIndex);
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(
@@ -407,6 +411,8 @@ public class SelectImageActivity extends AppCompatActivity {
         int position = 0;
         while (cursor.moveToNext()) {
             String absolutePathOfImage = cursor.getString(columnIndexData);
+            // Each row starts unmatched, whatever an earlier row or scan left.
+            folderMatched = false;
             // Stops at the first folder with the same bucket name
             for (int i = 0; i < folderList.size(); i++) {
                 try {
@@ -436,6 +442,7 @@ public class SelectImageActivity extends AppCompatActivity {
                 folderList.add(modImages);
             }
         }
+        cursor.close();
         folderList.add(0, new ModelImages("All", queryAllImagePaths(this)));
         // Views may only be touched on the main thread, and this method runs on the worker thread
         // started in loadElements.

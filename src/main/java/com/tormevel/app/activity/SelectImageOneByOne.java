@@ -109,6 +109,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
             String absolutePathOfImage = cursor.getString(columnIndex);
             imagePaths.add(absolutePathOfImage);
         }
+        cursor.close();
         return imagePaths;
     }
 
@@ -193,6 +194,8 @@ public class SelectImageOneByOne extends AppCompatActivity {
         int position = 0;
         while (cursor.moveToNext()) {
             String absolutePathOfImage = cursor.getString(columnIndexData);
+            // Each row starts unmatched, whatever an earlier row or scan left.
+            folderMatched = false;
             // Stops at the first folder with the same bucket name
             for (int i = 0; i < folderList.size(); i++) {
                 try {
@@ -220,6 +223,7 @@ public class SelectImageOneByOne extends AppCompatActivity {
                 folderList.add(modImages);
             }
         }
+        cursor.close();
         folderList.add(0, new ModelImages("All", queryAllImagePaths(this)));
 
         // Posted to the main looper 100 ms later. This works whether the scan ran on the worker
@@ -237,17 +241,17 @@ public class SelectImageOneByOne extends AppCompatActivity {
         hostActivity = this;
         backButton.setOnClickListener(this::onBackClick);
         loadingView.setVisibility(View.VISIBLE);
-        // The scan starts before the permission check below.
-        new Thread(this::loadImageFolders).start();
 
         permissionHelper = new PermissionHelper(this, permissionLauncher);
         // Here the permission request is made directly, without the settings dialog. The overlay
-        // stays visible until a grant is seen.
+        // stays visible until a grant is seen, which starts the scan; with the permission held the
+        // scan starts at once.
         if (!permissionHelper.hasStoragePermissions()) {
             permissionHelper.requestStoragePermissions();
             permissionLayout.setVisibility(View.VISIBLE);
         } else {
             permissionLayout.setVisibility(View.GONE);
+            new Thread(this::loadImageFolders).start();
         }
         settingsButton.setOnClickListener(v -> onPermissionClick(v));
         template = getIntent().getStringExtra("template");

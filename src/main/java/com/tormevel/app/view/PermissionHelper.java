@@ -23,9 +23,9 @@ public class PermissionHelper {
 
     public boolean hasStoragePermissions() {
         boolean storagePermissionGranted;
-        // Above S (API 31), all three media permissions and notifications are required, and any
-        // single denial returns false.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        // From TIRAMISU (API 33), where they exist, all three media permissions and notifications
+        // are required, and any single denial returns false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storagePermissionGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED
@@ -40,9 +40,9 @@ public class PermissionHelper {
     public void requestStoragePermissions() {
             String[] permissions;
 
-        // 31 is the same S threshold used in hasStoragePermissions, which keeps the checked and
-        // requested sets matched.
-        if (Build.VERSION.SDK_INT > 31){
+        // 33 is the same TIRAMISU threshold used in hasStoragePermissions, which keeps the checked
+        // and requested sets matched.
+        if (Build.VERSION.SDK_INT >= 33){
             permissions = new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
