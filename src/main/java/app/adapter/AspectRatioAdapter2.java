@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.tormevel.app.R;
 import com.tormevel.app.activity.SelectImageOneByOne;
 import com.tormevel.app.activity.VideoEditorActivity;
 
@@ -32,7 +33,7 @@ public class AspectRatioAdapter2 extends RecyclerView.Adapter<AspectRatioAdapter
     ArrayList widths;
     ArrayList heights;
     Context context;
-    int requestCode = 1005;
+    int requestCode = VideoEditorActivity.REQUEST_PICK_IMAGE;
     LottieAnimationView lottieView;
 
     public AspectRatioAdapter2(Context context, ArrayList imagePaths, ArrayList widths, ArrayList heights, LottieAnimationView lottieView) {
@@ -77,7 +78,7 @@ public class AspectRatioAdapter2 extends RecyclerView.Adapter<AspectRatioAdapter
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public ImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ImageHolder(LayoutInflater.from(this.context).inflate(2131558506, viewGroup, false));
+        return new ImageHolder(LayoutInflater.from(this.context).inflate(R.layout.item_ratio_image, viewGroup, false));
     }
 
     void reduceRatio(int width, int height) {
@@ -96,7 +97,7 @@ public class AspectRatioAdapter2 extends RecyclerView.Adapter<AspectRatioAdapter
 
         public ImageHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(2131362241);
+            this.imageView = (ImageView) view.findViewById(R.id.ratio_image);
         }
     }
 }

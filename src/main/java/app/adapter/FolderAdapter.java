@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +78,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         if (images != null) {
             images.notifyDataSetChanged();
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public void bindFolder(FolderHolder folderHolder, int i) {

@@ -42,7 +42,7 @@ public class ImagePickAdapter extends RecyclerView.Adapter<ImagePickAdapter.Pick
 
     // Returns the picked image to the calling activity and closes it
     private void pickImage(int i, View view) {
-        ((Activity) this.context).setResult(-1, new Intent().setData(Uri.parse("file://" + ((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().get(i))));
+        ((Activity) this.context).setResult(Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + ((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().get(i))));
         ((Activity) this.context).finish();
     }
 

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
       if (bgDrawable != null) {
          bgDrawable.draw(canvas);
       } else {
-         canvas.drawColor(-1);
+         canvas.drawColor(Color.WHITE);
       }
       view.draw(canvas);
 

@@ -46,8 +46,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
                 context.startActivity(new Intent(context, SearchActivity.class).putExtra("tag_search", sliderItem.getSliderCategory()));
             }
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Something went wrong!", 0).show();
+            Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -50,7 +50,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         Intent intent = new Intent(this.activity, SaveVideoActivity.class);
         // The receiving screen reads the path under the key "finalVideo".
         intent.putExtra("finalVideo", (String) this.videoPaths.get(i));
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,9 +116,8 @@ private void openMusicPicker(View view) {
 }
 
 private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-    // 3 is EditorInfo.IME_ACTION_SEARCH. Returning false leaves the keyboard's default handling in
-    // place.
-    if (actionId == 3) {
+    // Returning false leaves the keyboard's default handling in place.
+    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
         if (et.getText() == null || et.getText().toString().isEmpty()) {
             Toast.makeText(hostActivity, "Please enter text", Toast.LENGTH_SHORT).show();
         } else {
@@ -203,8 +203,7 @@ private void onTrimFinished(String outputPath, ProgressDialog progressDialog, St
         VideoEditorActivity.newVideoPath = outputPath;
         progressDialog.dismiss();
         VideoEditorActivity.newTitle = audioTitle;
-        // -1 is Activity.RESULT_OK.
-        hostActivity.setResult(-1);
+        hostActivity.setResult(Activity.RESULT_OK);
         hostActivity.finish();
     } else {
         progressDialog.dismiss();

@@ -101,8 +101,7 @@ public class MyCreationActivity extends AppCompatActivity {
             Collections.reverse(this.creationPaths);
             if (this.creationPaths != null && this.creationPaths.size() > 0) {
                 VideoListAdapter myCreationAdapter = new VideoListAdapter(this, this.creationPaths);
-                // Two spans; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 this.layoutManager = staggeredGridLayoutManager;
                 this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
                 this.recyclerView.setAdapter(myCreationAdapter);

@@ -99,7 +99,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
             // notify_text set, not to the previous screen.
             startActivity(new Intent(hostActivity, MainActivity.class)
                     .putExtra("notify_text", true)
-                    .addFlags(268468224));
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         } else {
             onBackPressed();
         }
@@ -233,7 +233,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
             finish();
             startActivity(new Intent(hostActivity, MainActivity.class)
                     .putExtra("notify_text", true)
-                    .addFlags(268468224));
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         } else {
             super.onBackPressed();
         }

@@ -35,6 +35,7 @@ import ads.display.NativeAdLoader;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 
@@ -148,7 +149,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
 
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.prepare(mediaSource);
         // Returning true for every event means the detector sees the whole gesture from
         // ACTION_DOWN onward, and the view's own touch handling never receives it.

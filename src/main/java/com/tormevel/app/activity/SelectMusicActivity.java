@@ -28,7 +28,7 @@ public class SelectMusicActivity extends AppCompatActivity {
     private ImageView backButton;
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         tabPagerAdapter.addFragment(MusicEditorFragment.newInstance(true), "For You");
         tabPagerAdapter.addFragment(MusicEditorFragment.newInstance(false), "Device");
         viewPager.setAdapter(tabPagerAdapter);

@@ -49,6 +49,7 @@ import ads.display.NativeAdLoader;
 import ads.display.RewardedAdLoader;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 
@@ -230,7 +231,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         titleText = findViewById(R.id.title_text);
         playerView = findViewById(R.id.player_view);
         unlockCard = findViewById(R.id.unlock_card);
-        loadingBar = findViewById(2131362481);
+        loadingBar = findViewById(R.id.preview_progress);
         viewsText = findViewById(R.id.views_text);
         createdText = findViewById(R.id.created_text);
         shareButton = findViewById(R.id.share_button);
@@ -243,7 +244,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     public void showShareDialog() {
         if (shareDialog == null) {
 
-            shareDialog = new Dialog(activity, 2132083044);
+            shareDialog = new Dialog(activity, R.style.DialogTheme);
 
             shareDialog.setContentView(R.layout.share_dialog);
 
@@ -256,7 +257,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     public void setupDownloadDialog() {
-        dialog = new Dialog(this, 2132083044);
+        dialog = new Dialog(this, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.download_dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -373,7 +374,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(template.getVideo_link()));
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.prepare(mediaSource);
 
         playerView.setOnTouchListener(new View.OnTouchListener() {
@@ -417,7 +418,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     public void setupPremiumDialog() {
-        premiumDialog = new Dialog(activity, 2132083044);
+        premiumDialog = new Dialog(activity, R.style.DialogTheme);
         premiumDialog.setContentView(R.layout.unlock_dialog);
 
         LinearLayout cancelPremium = premiumDialog.findViewById(R.id.cancel_button);

@@ -33,7 +33,7 @@ import utils.AppUtils;
  * renders the slots in order into an mp4 with FFmpeg, which SaveVideoActivity then shows.
  */
 public class VideoEditorActivity extends AppCompatActivity {
-    private static final int REQUEST_PICK_IMAGE = 1005;
+    public static final int REQUEST_PICK_IMAGE = 1005;
     private static final int REQUEST_MUSIC = 1006;
     private static final int SECONDS_PER_SLOT = 2;
 

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.tormevel.app.R;
 import com.tormevel.app.activity.AiGenerateActivity;
 import com.tormevel.app.model.AIRatioModel;
 import com.tormevel.app.model.AIStyleModel;
@@ -79,11 +80,11 @@ public class AiCreateFragment extends Fragment {
         // Drawable resource ids of the ratio icons
         ratioList = new ArrayList<>();
         // List order is display order, so 9:16 is shown first.
-        ratioList.add(new AIRatioModel(2131231213, "9:16"));
-        ratioList.add(new AIRatioModel(2131231210, "1:1"));
-        ratioList.add(new AIRatioModel(2131231209, "16:9"));
-        ratioList.add(new AIRatioModel(2131231211, "3:4"));
-        ratioList.add(new AIRatioModel(2131231212, "4:5"));
+        ratioList.add(new AIRatioModel(R.drawable.ratio_9_16, "9:16"));
+        ratioList.add(new AIRatioModel(R.drawable.ratio_1_1, "1:1"));
+        ratioList.add(new AIRatioModel(R.drawable.ratio_16_9, "16:9"));
+        ratioList.add(new AIRatioModel(R.drawable.ratio_3_4, "3:4"));
+        ratioList.add(new AIRatioModel(R.drawable.ratio_4_5, "4:5"));
 
         AspectRatioAdapter ratioAdapter = new AspectRatioAdapter(ratioList, activity);
         binding.ratioRecyclerView.setAdapter(ratioAdapter);

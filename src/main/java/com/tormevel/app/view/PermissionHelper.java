@@ -40,9 +40,9 @@ public class PermissionHelper {
     public void requestStoragePermissions() {
             String[] permissions;
 
-        // 33 is the same TIRAMISU threshold used in hasStoragePermissions, which keeps the checked
-        // and requested sets matched.
-        if (Build.VERSION.SDK_INT >= 33){
+        // The same threshold as in hasStoragePermissions, which keeps the checked and requested
+        // sets matched.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permissions = new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -137,7 +137,7 @@ public class FullViewActivity extends AppCompatActivity {
         builder.setNegativeButton("No", (dialog, which) -> cancelDialog(dialog, which));
         AlertDialog alertDialog = builder.create();
         alertDialog.setTitle("Are you sure to delete it?");
-        alertDialog.setIcon(2131231125);
+        alertDialog.setIcon(R.drawable.ic_delete_dialog);
         alertDialog.show();
     }
     private void shareItem(){

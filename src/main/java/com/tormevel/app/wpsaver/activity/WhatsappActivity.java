@@ -33,7 +33,7 @@ public class WhatsappActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
 
-        WhatsappActivity.TabsAdapter adapter = new WhatsappActivity.TabsAdapter(getSupportFragmentManager(), 1);
+        WhatsappActivity.TabsAdapter adapter = new WhatsappActivity.TabsAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new StatusFragment(), "Status");
         adapter.addFragment(new SavedFragment(), "Saved");
         viewPager.setAdapter(adapter);
@@ -44,7 +44,7 @@ public class WhatsappActivity extends AppCompatActivity {
     private void bindViews() {
         backButton = (ImageView) findViewById(R.id.backButton);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout_id);
-        viewPager = (ViewPager) findViewById(2131362770);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_whatsapp);
     }
 
     private void setupTabs(){
@@ -53,7 +53,7 @@ public class WhatsappActivity extends AppCompatActivity {
         // Indexes 0 and 1 follow the addFragment order.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.baseline_video_library_24);
-        tabLayout.getTabAt(1).setIcon(2131231099);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_saved_tab);
         backButton.setOnClickListener(this::onBackClicked);
     }
 
