@@ -55,11 +55,11 @@ public class NativeAdLoader {
     }
     public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         TextView textView = adView.findViewById(R.id.ad_headline);
-        textView.setText(nativeAd.d());
+        textView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(textView);
 
         Button button = (Button) adView.findViewById(R.id.ad_call_to_action);
-        button.setText(nativeAd.c());
+        button.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(button);
 
         adView.setIconView(adView.findViewById(R.id.ad_icon));
@@ -67,44 +67,44 @@ public class NativeAdLoader {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView())
-                    .setText(nativeAd.c());
+                    .setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar)
                     adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -117,23 +117,23 @@ public class NativeAdLoader {
             if (preferences.getBoolean("NATIVE_AD_ENABLED")){
                 AdLoader.Builder builder = new AdLoader.Builder(activity,
                         preferences.getString("NATIVE_AD_ID"))
-                        .b(ad -> showNativeAdInFrame(shimmerFrameLayout, activity, frameLayout, ad));
+                        .forNativeAd(ad -> showNativeAdInFrame(shimmerFrameLayout, activity, frameLayout, ad));
 
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 if (AdConsent.getStatus() == 1) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    requestBuilder.c(AdMobAdapter.class, extras);
+                    requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
                 NativeAdOptions adOptions =
                         new NativeAdOptions.Builder()
-                                .h(new VideoOptions.Builder()
+                                .setVideoOptions(new VideoOptions.Builder()
                                         .setStartMuted(true)
                                         .build())
-                                .a();
+                                .build();
 
-                builder.d(adOptions).a().a(requestBuilder.m());
+                builder.withNativeAdOptions(adOptions).build().loadAd(requestBuilder.build());
             }
 
         }
@@ -141,14 +141,14 @@ public class NativeAdLoader {
     }
     public void populateMediaAdView(NativeAd nativeAd, NativeAdView adView) {
         TextView textView = adView.findViewById(R.id.ad_headline);
-        textView.setText(nativeAd.d());
+        textView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(textView);
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.media_view);
-        mediaView.setMediaContent(nativeAd.f());
+        mediaView.setMediaContent(nativeAd.getMediaContent());
 
         TextView button = (TextView) adView.findViewById(R.id.ad_call_to_action);
-        button.setText(nativeAd.c());
+        button.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(button);
 
 
@@ -158,45 +158,45 @@ public class NativeAdLoader {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView())
-                    .setText(nativeAd.c());
+                    .setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar)
                     adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -210,23 +210,23 @@ public class NativeAdLoader {
             if (preferences.getBoolean("BANNER_AD_ENABLED")){
                 AdLoader.Builder builder = new AdLoader.Builder(activity,
                         preferences.getString("NATIVE_AD_ID"))
-                        .b(ad -> showNativeAdInLinear(shimmerFrameLayout, activity, adMobView, ad));
+                        .forNativeAd(ad -> showNativeAdInLinear(shimmerFrameLayout, activity, adMobView, ad));
 
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 if (AdConsent.getStatus() == 1) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    requestBuilder.c(AdMobAdapter.class, extras);
+                    requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
                 NativeAdOptions adOptions =
                         new NativeAdOptions.Builder()
-                                .h(new VideoOptions.Builder()
+                                .setVideoOptions(new VideoOptions.Builder()
                                         .setStartMuted(true)
                                         .build())
-                                .a();
+                                .build();
 
-                builder.d(adOptions).a().a(requestBuilder.m());
+                builder.withNativeAdOptions(adOptions).build().loadAd(requestBuilder.build());
             }
         }
 

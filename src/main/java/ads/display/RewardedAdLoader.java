@@ -39,12 +39,12 @@ public class RewardedAdLoader {
             if (AdConsent.getStatus() == 1) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                builder.c(AdMobAdapter.class, extras);
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
             RewardedAd.load(
                     activity,
                     preferences.getString("rewardAd"),
-                    builder.m(),
+                    builder.build(),
                     new RewardLoadCallback(this, callback));
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Mobile Ads SDK's native AdLoader (see AdServer); keeps the member names the
-// app calls (b, d and a on the builder, a to load).
+// Stand-in for the Mobile Ads SDK's native AdLoader (see AdServer).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ public class AdLoader {
     }
 
     /** Loads one native ad; with no fill the listener is not called. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         AdServer.answer(() -> builder.listener.onNativeAdLoaded(new NativeAd(builder.adUnitId)), () -> { });
     }
 
@@ -28,17 +27,17 @@ public class AdLoader {
             this.adUnitId = adUnitId;
         }
 
-        public Builder b(NativeAd.OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder d(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             this.options = options;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

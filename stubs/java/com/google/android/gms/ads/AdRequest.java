@@ -1,5 +1,4 @@
-// Stand-in for the Mobile Ads SDK's AdRequest (see AdServer); keeps the member names the app
-// calls (c and m on the builder, a() for the request the internal loaders take).
+// Stand-in for the Mobile Ads SDK's AdRequest (see AdServer).
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -31,16 +30,8 @@ public class AdRequest {
             return this;
         }
 
-        public Builder c(Class<?> adapterClass, Bundle extras) {
-            return addNetworkExtrasBundle(adapterClass, extras);
-        }
-
         public AdRequest build() {
             return new AdRequest(this);
-        }
-
-        public AdRequest m() {
-            return build();
         }
     }
 }

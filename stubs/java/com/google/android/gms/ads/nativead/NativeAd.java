@@ -1,5 +1,4 @@
-// Stand-in for the Mobile Ads SDK's NativeAd (see AdServer); keeps the getter names the app
-// calls: a advertiser, c call to action, d headline, e icon, f media, g price, i stars, j store.
+// Stand-in for the Mobile Ads SDK's NativeAd (see AdServer), with the getters the app calls.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.Color;
@@ -15,35 +14,35 @@ public class NativeAd {
         this.adUnitId = adUnitId;
     }
 
-    public String a() {
+    public String getAdvertiser() {
         return "Advertiser";
     }
 
-    public String c() {
+    public String getCallToAction() {
         return "Install";
     }
 
-    public String d() {
+    public String getHeadline() {
         return "Ad " + adUnitId;
     }
 
-    public Image e() {
+    public Image getIcon() {
         return new Image();
     }
 
-    public MediaContent f() {
+    public MediaContent getMediaContent() {
         return new MediaContent();
     }
 
-    public String g() {
+    public String getPrice() {
         return null;
     }
 
-    public Double i() {
+    public Double getStarRating() {
         return 4.0;
     }
 
-    public String j() {
+    public String getStore() {
         return null;
     }
 
@@ -52,7 +51,7 @@ public class NativeAd {
     }
 
     public static class Image {
-        public Drawable a() {
+        public Drawable getDrawable() {
             return new ColorDrawable(Color.rgb(255, 152, 0));
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Mobile Ads SDK's NativeAdOptions (see AdServer); h and a are the builder
-// calls the app makes.
+// Stand-in for the Mobile Ads SDK's NativeAdOptions (see AdServer).
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -18,12 +17,12 @@ public class NativeAdOptions {
     public static class Builder {
         private VideoOptions videoOptions;
 
-        public Builder h(VideoOptions options) {
+        public Builder setVideoOptions(VideoOptions options) {
             videoOptions = options;
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions(videoOptions);
         }
     }
