@@ -58,7 +58,7 @@ public class NativeAdLoader {
         textView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(textView);
 
-        Button button = (Button) adView.findViewById(R.id.ad_call_to_action);
+        Button button = adView.findViewById(R.id.ad_call_to_action);
         button.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(button);
 
@@ -144,10 +144,10 @@ public class NativeAdLoader {
         textView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(textView);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.media_view);
+        MediaView mediaView = adView.findViewById(R.id.media_view);
         mediaView.setMediaContent(nativeAd.getMediaContent());
 
-        TextView button = (TextView) adView.findViewById(R.id.ad_call_to_action);
+        TextView button = adView.findViewById(R.id.ad_call_to_action);
         button.setText(nativeAd.getCallToAction());
         adView.setCallToActionView(button);
 

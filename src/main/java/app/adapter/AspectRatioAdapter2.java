@@ -97,7 +97,7 @@ public class AspectRatioAdapter2 extends RecyclerView.Adapter<AspectRatioAdapter
 
         public ImageHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.ratio_image);
+            this.imageView = view.findViewById(R.id.ratio_image);
         }
     }
 }

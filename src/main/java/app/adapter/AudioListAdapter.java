@@ -37,9 +37,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
         public AudioHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.txtaudioname);
-            this.actionView = (TextView) view.findViewById(R.id.txtadd);
-            this.container = (LinearLayout) view.findViewById(R.id.liLayout);
+            this.titleView = view.findViewById(R.id.txtaudioname);
+            this.actionView = view.findViewById(R.id.txtadd);
+            this.container = view.findViewById(R.id.liLayout);
         }
     }
 

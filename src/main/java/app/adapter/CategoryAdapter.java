@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.tormevel.app.R;
 import com.tormevel.app.model.CategoryImg;
 
@@ -72,8 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Every element must be a CategoryImg, or this cast throws ClassCastException.
         CategoryImg categoryImg = (CategoryImg) this.categories.get(i);
         CategoryViewHolder.getTitle(holder).setText(categoryImg.getCategory());
-        RequestBuilder requestBuilder = ((RequestBuilder) Glide.with(this.context).load(categoryImg.getImage_url()).placeholder(R.drawable.preview_image));
-        requestBuilder.into(CategoryViewHolder.getImage(holder));
+        Glide.with(this.context).load(categoryImg.getImage_url()).placeholder(R.drawable.preview_image).into(CategoryViewHolder.getImage(holder));
         // The listener keeps the index from bind time, so a tap reports the position the item had
         // when it was last bound.
         holder.itemView.setOnClickListener(view -> this.onItemClick(i, view));

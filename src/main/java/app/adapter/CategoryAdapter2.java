@@ -38,8 +38,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
         public CategoryHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.catname);
-            this.imageView = (ImageView) view.findViewById(R.id.catimage);
+            this.titleView = view.findViewById(R.id.catname);
+            this.imageView = view.findViewById(R.id.catimage);
         }
     }
 

@@ -78,7 +78,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     public FavoriteAdapter(Activity activity, List items) {
         this.activity = activity;
         this.items = items;
-        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        this.database = Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     /**

@@ -42,9 +42,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
         public FolderHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.folder_name);
-            this.countView = (TextView) view.findViewById(R.id.count);
-            this.thumbnail = (ImageView) view.findViewById(R.id.img);
+            this.nameView = view.findViewById(R.id.folder_name);
+            this.countView = view.findViewById(R.id.count);
+            this.thumbnail = view.findViewById(R.id.img);
         }
     }
 
@@ -100,7 +100,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
             folderHolder.countView.setText(sb2.toString());
             // The first image is used as the thumbnail. An empty folder throws here, and the catch
             // leaves that row with no thumbnail and no click listener.
-            Glide.with(this.context).load("file://" + ((String) ((ModelImages) this.folders.get(i)).getAlImagepath().get(0))).into(folderHolder.thumbnail);
+            Glide.with(this.context).load("file://" + ((ModelImages) this.folders.get(i)).getAlImagepath().get(0)).into(folderHolder.thumbnail);
             folderHolder.itemView.setOnClickListener(view -> selectFolder(i, view));
         } catch (Exception e) {
             e.printStackTrace();

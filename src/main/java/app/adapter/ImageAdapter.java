@@ -36,7 +36,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
+            this.thumbnail = itemView.findViewById(R.id.imageView1);
         }
     }
 
@@ -71,7 +71,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 ((SelectImageModel) this.selectedImages.get(SelectImageActivity.currentIndex)).getHeight()
         );
         this.startCrop(
-                Uri.parse("file://" + (String) ((ModelImages) this.imageModels.get(SelectImageActivity.lastPosition)).getAlImagepath().get(position)),
+                Uri.parse("file://" + ((ModelImages) this.imageModels.get(SelectImageActivity.lastPosition)).getAlImagepath().get(position)),
                 this.cropRatioWidth,
                 this.cropRatioHeight
         );
@@ -94,7 +94,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     public void bindView(ImageAdapter.ImageViewHolder holder, int position) {
         // Stored paths are plain filesystem paths, so the file scheme is prefixed for loading.
-        Glide.with(this.activity).load("file://" + (String) ((ModelImages) this.imageModels.get(SelectImageActivity.lastPosition)).getAlImagepath().get(position)).into(holder.thumbnail);
+        Glide.with(this.activity).load("file://" + ((ModelImages) this.imageModels.get(SelectImageActivity.lastPosition)).getAlImagepath().get(position)).into(holder.thumbnail);
         holder.itemView.setOnClickListener(view -> this.onImageClick(position, view));
     }
 

@@ -31,7 +31,7 @@ public class ImagePickAdapter extends RecyclerView.Adapter<ImagePickAdapter.Pick
 
         public PickImageHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView);
+            this.imageView = view.findViewById(R.id.imageView);
         }
     }
 

@@ -151,7 +151,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     public TemplateAdapter(Activity activity, ArrayList templates) {
         this.templates = templates;
         this.activity = activity;
-        this.database = (FavoriteDatabase) Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        this.database = Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         this.adHelper = new AdHelper(activity);
     }
 

@@ -36,8 +36,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.img_videos);
-            this.deleteButton = (ImageView) view.findViewById(R.id.imgDelete);
+            this.thumbnail = view.findViewById(R.id.img_videos);
+            this.deleteButton = view.findViewById(R.id.imgDelete);
         }
     }
 

@@ -40,7 +40,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,8 +168,8 @@ private void onRangeChanged(RangeSeekBar bar, float leftValueF, float rightValue
         mediaPlayer.seekTo((int) leftValueF);
         startTime = (int) leftValueF;
         endTime = (int) rightValueF;
-        rangeSeekBar.setLeftProgressDescription(formatTime((long) startTime));
-        rangeSeekBar.setRightProgressDescription(formatTime((long) endTime));
+        rangeSeekBar.setLeftProgressDescription(formatTime(startTime));
+        rangeSeekBar.setRightProgressDescription(formatTime(endTime));
     }
 }
 
@@ -191,7 +190,7 @@ private void onSaveTrim(ArrayList<ModelAudio> audios, int position, View it) {
     int diff = endTime - startTime;
     mediaPlayer.pause();
     // The millisecond suffix gives each trim its own output file inside the cache folder.
-    cropAudio(((ModelAudio) audios.get(position)).getaudioUri().getPath(), formatClock((long) startTime), formatClock((long) diff), outputPath + "/trimmedAudio" + System.currentTimeMillis() + ".mp3", ((ModelAudio) audios.get(position)).getAudioTitle());
+    cropAudio(((ModelAudio) audios.get(position)).getaudioUri().getPath(), formatClock(startTime), formatClock(diff), outputPath + "/trimmedAudio" + System.currentTimeMillis() + ".mp3", ((ModelAudio) audios.get(position)).getAudioTitle());
 }
 
 private void onTrimFinished(String outputPath, ProgressDialog progressDialog, String audioTitle, long executionId, int returnCode) {
@@ -337,13 +336,13 @@ if(mediaPlayer != null)
          window.getAttributes().windowAnimations = R.style.DialogAnimation;
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        rangeSeekBar = (RangeSeekBar) timerDialog.findViewById(R.id.video_timer);
-        name = (TextView) timerDialog.findViewById(R.id.name);
-        current = (TextView) timerDialog.findViewById(R.id.current);
+        rangeSeekBar = timerDialog.findViewById(R.id.video_timer);
+        name = timerDialog.findViewById(R.id.name);
+        current = timerDialog.findViewById(R.id.current);
         current.setText("00:00");
-        play = (ImageView) timerDialog.findViewById(R.id.play);
-        closeTrim = (AppCompatImageView) timerDialog.findViewById(R.id.close);
-        saveTrim = (CardView) timerDialog.findViewById(R.id.save_trim);
+        play = timerDialog.findViewById(R.id.play);
+        closeTrim = timerDialog.findViewById(R.id.close);
+        saveTrim = timerDialog.findViewById(R.id.save_trim);
         // Same play/pause toggle and end-of-range polling as in playTrack. This one has no
         // try/catch.
         play.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +462,7 @@ if(mediaPlayer != null)
         bindViews(view);
         // hostActivity must be set before setupTrimDialog and the loaders, which all use it.
         hostActivity = getActivity();
-        preferenceManager = new PreferenceManager((FragmentActivity) hostActivity);
+        preferenceManager = new PreferenceManager(hostActivity);
         layoutManager = new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false);
         musicList.setLayoutManager(layoutManager);
         setupTrimDialog();

@@ -100,7 +100,7 @@ public class SelectImageActivity extends AppCompatActivity {
                     List<String> statuses = new ArrayList();
                     for (String entry : map.keySet()) {
                         // Keys come from keySet, so map.get always finds a value here.
-                        if (!((Boolean) map.get(entry)).booleanValue()) {
+                        if (!map.get(entry)) {
                             allPermissionsGranted = false;
                             statuses.add(AppUtils.getPermissionStatus(SelectImageActivity.this, entry));
                         }
@@ -232,15 +232,15 @@ public class SelectImageActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        contentLayout = (LinearLayout) findViewById(R.id.lay);
-        menuCard = (CardView) findViewById(R.id.cardv);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.photo_rc);
-        folderRecyclerView = (RecyclerView) findViewById(R.id.g_rc);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        contentLayout = findViewById(R.id.lay);
+        menuCard = findViewById(R.id.cardv);
+        imageRecyclerView = findViewById(R.id.photo_rc);
+        folderRecyclerView = findViewById(R.id.g_rc);
         titleText = findViewById(R.id.title_a);
-        selectedRecyclerView = (RecyclerView) findViewById(R.id.new_);
-        doneButton = (TextView) findViewById(R.id.btn_b);
-        loadingView = (LottieAnimationView) findViewById(R.id.loading_layout);
+        selectedRecyclerView = findViewById(R.id.new_);
+        doneButton = findViewById(R.id.btn_b);
+        loadingView = findViewById(R.id.loading_layout);
         backButton = findViewById(R.id.back_button);
         permissionLayout = findViewById(R.id.permission_layout);
         infoText = findViewById(R.id.info_text);

@@ -114,13 +114,13 @@ public class SelectImageOneByOne extends AppCompatActivity {
     }
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        contentLayout = (LinearLayout) findViewById(R.id.lay);
-        menuCard = (CardView) findViewById(R.id.cardv);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.photo_rc);
-        folderRecyclerView = (RecyclerView) findViewById(R.id.g_rc);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        contentLayout = findViewById(R.id.lay);
+        menuCard = findViewById(R.id.cardv);
+        imageRecyclerView = findViewById(R.id.photo_rc);
+        folderRecyclerView = findViewById(R.id.g_rc);
         permissionLayout = findViewById(R.id.permission_layout);
-        loadingView = (LottieAnimationView) findViewById(R.id.loading_layout);
+        loadingView = findViewById(R.id.loading_layout);
         titleText = findViewById(R.id.title_a);
         settingsButton = findViewById(R.id.o_btn);
         backButton = findViewById(R.id.back_button);

@@ -37,9 +37,9 @@ public class SelectMusicActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        backButton = (ImageView) findViewById(R.id.back_button);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        backButton = findViewById(R.id.back_button);
     }
 
     private void setupTabs() {

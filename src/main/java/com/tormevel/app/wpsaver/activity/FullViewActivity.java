@@ -66,11 +66,11 @@ public class FullViewActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        shareButton = (ImageView) findViewById(R.id.show);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        actionButton = (ImageView) findViewById(R.id.save);
+        viewPager = findViewById(R.id.view_pager);
+        backButton = findViewById(R.id.backButton);
+        shareButton = findViewById(R.id.show);
+        whatsappButton = findViewById(R.id.whatsapp);
+        actionButton = findViewById(R.id.save);
     }
 
     /**

@@ -42,9 +42,9 @@ public class WhatsappActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.backButton);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout_id);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_whatsapp);
+        backButton = findViewById(R.id.backButton);
+        tabLayout = findViewById(R.id.tabLayout_id);
+        viewPager = findViewById(R.id.viewpager_whatsapp);
     }
 
     private void setupTabs(){
