@@ -55,10 +55,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     }
 
     private void handleItemClick(int i, View view) {
-        ItemClickListener itemClickListener = this.listener;
         // The listener is optional; taps do nothing until setListener is called.
-        if (itemClickListener != null) {
-            itemClickListener.onItemSelected(i, this.audios);
+        if (this.listener != null) {
+            this.listener.onItemSelected(i, this.audios);
         }
     }
 

@@ -62,21 +62,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     private void selectFolder(int i, View view) {
         // This must be set first because the title and both grids read the folder at lastPosition.
         SelectImageActivity.lastPosition = i;
-        TextView textView = this.folderTitle;
-        StringBuilder sb = new StringBuilder();
         // The title reads "name (count)", e.g. "Camera (42)".
-        sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder());
-        sb.append(" (");
-        sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size());
-        sb.append(")");
-        textView.setText(sb.toString());
-        RecyclerView.Adapter gallery = this.galleryAdapter;
-        if (gallery != null) {
-            gallery.notifyDataSetChanged();
+        this.folderTitle.setText(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder()
+                + " (" + ((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size() + ")");
+        if (this.galleryAdapter != null) {
+            this.galleryAdapter.notifyDataSetChanged();
         }
-        RecyclerView.Adapter images = this.imageAdapter;
-        if (images != null) {
-            images.notifyDataSetChanged();
+        if (this.imageAdapter != null) {
+            this.imageAdapter.notifyDataSetChanged();
         }
         this.drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -85,19 +78,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         try {
             // Every bind rewrites the shared title from lastPosition, so lastPosition must be a
             // valid index into folders.
-            TextView textView = this.folderTitle;
-            StringBuilder sb = new StringBuilder();
-            sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder());
-            sb.append(" (");
-            sb.append(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size());
-            sb.append(")");
-            textView.setText(sb.toString());
+            this.folderTitle.setText(((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getStr_folder()
+                    + " (" + ((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size() + ")");
             folderHolder.nameView.setText(((ModelImages) this.folders.get(i)).getStr_folder());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("(");
-            sb2.append(((ModelImages) this.folders.get(i)).getAlImagepath().size());
-            sb2.append(")");
-            folderHolder.countView.setText(sb2.toString());
+            folderHolder.countView.setText("(" + ((ModelImages) this.folders.get(i)).getAlImagepath().size() + ")");
             // The first image is used as the thumbnail. An empty folder throws here, and the catch
             // leaves that row with no thumbnail and no click listener.
             Glide.with(this.context).load("file://" + ((ModelImages) this.folders.get(i)).getAlImagepath().get(0)).into(folderHolder.thumbnail);

@@ -22,10 +22,6 @@ public final class RewardedAdLoadTask implements Runnable {
 
   @Override
   public final void run() {
-    Context context = this.context;
-    String adUnitId = this.adUnitId;
-    AdRequest adRequest = this.adRequest;
-    RewardedAdLoadCallback callback = this.callback;
     try {
       bq RewardedAd = new bq(context, adUnitId);
       RewardedAd.d(adRequest.a(), callback);

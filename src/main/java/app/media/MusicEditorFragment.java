@@ -405,9 +405,8 @@ if(mediaPlayer != null)
     if (handler != null) {
         handler.removeCallbacks(runnable);
     }
-    MediaPlayer player = mediaPlayer;
-    if(player != null) {
-        if(player.isPlaying()) {
+    if(mediaPlayer != null) {
+        if(mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         mediaPlayer.release();

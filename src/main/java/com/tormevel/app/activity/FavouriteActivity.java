@@ -42,11 +42,9 @@ public class FavouriteActivity extends AppCompatActivity {
         for (int i = 0; i < db.favoriteDao().getAll().size(); i++) {
             FavoriteTemplate o = db.favoriteDao().getAll().get(i);
 
-            // A null entry marks a slot for a native ad in the list
-            int index = i;
-            // With native_ad_click set to 3, the order is items 0,1,2,null,3,4,5,null,6. Index 0
-            // never gets a marker.
-            if (index % preferenceManager.getInt("native_ad_click") == 0 && index != 0) {
+            // A null entry marks a slot for a native ad in the list. With native_ad_click set to
+            // 3, the order is items 0,1,2,null,3,4,5,null,6. Index 0 never gets a marker.
+            if (i % preferenceManager.getInt("native_ad_click") == 0 && i != 0) {
                 favorites.add(null);
             }
 

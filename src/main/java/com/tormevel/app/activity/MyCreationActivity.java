@@ -77,10 +77,7 @@ public class MyCreationActivity extends AppCompatActivity {
         if (dirs != null) {
             for (int i = 0; i < dirs.length; i++) {
                 if (dirs[i].isFile()) {
-                    dirs[i].getName();
                     allFilePaths.add(dirs[i].getPath());
-                } else if (dirs[i].isDirectory()) {
-                    dirs[i].getName();
                 }
             }
         }
@@ -101,9 +98,8 @@ public class MyCreationActivity extends AppCompatActivity {
             Collections.reverse(this.creationPaths);
             if (this.creationPaths != null && this.creationPaths.size() > 0) {
                 VideoListAdapter myCreationAdapter = new VideoListAdapter(this, this.creationPaths);
-                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                this.layoutManager = staggeredGridLayoutManager;
-                this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
+                this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                this.recyclerView.setLayoutManager(this.layoutManager);
                 this.recyclerView.setAdapter(myCreationAdapter);
             }
             return;

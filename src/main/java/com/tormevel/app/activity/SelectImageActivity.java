@@ -346,11 +346,10 @@ public class SelectImageActivity extends AppCompatActivity {
      * added before the failure.
      */
     private void loadElements() {
-        String template1 = template;
         try {
             selectedPaths.clear();
             selectedModels.clear();
-            JSONArray jSONArray = new JSONObject(template1).getJSONArray("elements");
+            JSONArray jSONArray = new JSONObject(template).getJSONArray("elements");
             elementCount = jSONArray.length();
             for (int i = 0; i < elementCount; i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);

@@ -46,8 +46,7 @@ public class PreferenceManager {
     public TemplateModel getTemplate(String key){
         String storedHashmapString = sharedPreferences.getString(key,"");
         Type type = new TypeToken<TemplateModel>(){}.getType();
-        TemplateModel testHashMap = new Gson().fromJson(storedHashmapString, type);
-        return testHashMap;
+        return new Gson().fromJson(storedHashmapString, type);
     }
 
     public void putTemplate(String key, TemplateModel templateModel){
