@@ -66,17 +66,17 @@ public class AspectRatioAdapter2 extends RecyclerView.Adapter<AspectRatioAdapter
         imageHolder.itemView.setOnClickListener(view -> openImageSelector(i, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.imagePaths.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ImageHolder imageHolder, int i) {
         bindImage(imageHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public ImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ImageHolder(LayoutInflater.from(this.context).inflate(R.layout.item_ratio_image, viewGroup, false));
     }

@@ -73,17 +73,17 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.audios.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(AudioHolder audioHolder, int i) {
         bindAudio(audioHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public AudioHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new AudioHolder(LayoutInflater.from(this.context).inflate(R.layout.row_audio, viewGroup, false));
     }

@@ -61,17 +61,17 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         categoryHolder.itemView.setOnClickListener(view -> selectCategory(i, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.categories.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(CategoryHolder categoryHolder, int i) {
         bindCategory(categoryHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public CategoryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The layout is chosen from the host's class name. A context whose simple name contains
         // "SearchView" gets the audio/video layout and every other context gets the image layout.

@@ -91,17 +91,17 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.folders.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(FolderHolder folderHolder, int i) {
         bindFolder(folderHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public FolderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new FolderHolder(LayoutInflater.from(this.context).inflate(R.layout.folder, viewGroup, false));
     }

@@ -51,19 +51,19 @@ public class ImagePickAdapter extends RecyclerView.Adapter<ImagePickAdapter.Pick
         pickImageHolder.itemView.setOnClickListener(view -> pickImage(i, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // lastPosition must index an existing folder; an empty folders list throws here on the
         // first layout.
         return ((ModelImages) this.folders.get(SelectImageActivity.lastPosition)).getAlImagepath().size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(PickImageHolder pickImageHolder, int i) {
         bindImage(pickImageHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public PickImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new PickImageHolder(LayoutInflater.from(this.context).inflate(R.layout.images, viewGroup, false));
     }

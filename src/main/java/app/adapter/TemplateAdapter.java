@@ -86,7 +86,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 // Set before the ad is shown, so it already holds the tapped template while the ad
                 // is up. openPreview sets it again.
                 AppUtils.currentTemplate = this.touchListener.model;
-                // The preview is opened from the callback passed to showAd, not directly.
+                // The preview is opened from the callback passed to showAdThen, not directly.
                 TemplateAdapter.getAdHelper(this.touchListener.adapter).showAdThen(() -> {
                     this.openPreview(this.touchListener.model);
                 });

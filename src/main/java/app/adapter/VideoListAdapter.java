@@ -100,12 +100,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         builder.show();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.videoPaths.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int i) {
         // A null path gives type 0, which gets the ad container layout and is never bound.
         return this.videoPaths.get(i) != null ? 1 : 0;
@@ -123,12 +123,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         videoHolder.deleteButton.setOnClickListener(view -> showDeleteDialog(videoHolder, i, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(VideoHolder videoHolder, int i) {
         bindVideo(videoHolder, i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public VideoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Type 0 inflates ad_view_container and type 1 inflates saved_video. getItemViewType never
         // returns any other value.

@@ -27,7 +27,7 @@ import ads.display.AdConsent;
 import ads.display.AdHelper;
 import ads.display.NativeAdLoader;
 
-/** Job 19: the app-open ad, native and banner slots, and the interstitial gate. */
+/** The app-open ad, native and banner slots, and the interstitial gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private PreferenceManager preferences;

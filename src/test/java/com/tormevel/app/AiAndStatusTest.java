@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.AppUtils;
 
-/** Jobs 15 to 17: the AI image screens, the status saver, terms and privacy. */
+/** The AI image screens, the status saver, terms and privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class AiAndStatusTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import utils.AppUtils;
 
-/** Jobs 7 to 11: choosing images, the editor, music, saving and sharing, my creations. */
+/** Choosing images, the editor, music, saving and sharing, my creations. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private Activity context;

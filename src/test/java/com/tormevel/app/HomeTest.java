@@ -41,7 +41,7 @@ import ads.display.AdConsent;
 import backend.BackendServer;
 import utils.AppUtils;
 
-/** Jobs 2 to 4: home, the main screen's chrome, and search. */
+/** Home, the main screen's chrome, and search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private PreferenceManager preferences;

@@ -56,7 +56,7 @@ import app.theme.ThemeOverlays;
 import config.AppSettings;
 import ui.state.ExtendableSavedState;
 
-/** Job 20: the library pieces with public calls. */
+/** The library pieces with public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

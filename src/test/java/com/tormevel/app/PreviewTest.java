@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.AppUtils;
 
-/** Jobs 5 and 6: the template preview and favourites. */
+/** The template preview and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private PreferenceManager preferences;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.AppUtils;
 
-/** Jobs 12 to 14: the quotes screen, quotes by category and the quote editor. */
+/** The quotes screen, quotes by category and the quote editor. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
     private PreferenceManager preferences;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utils.AppUtils;
 
-/** Jobs 1 and 18: the start and the opened-notification routing. */
+/** The start and the opened-notification routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

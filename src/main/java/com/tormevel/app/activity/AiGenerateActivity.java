@@ -173,8 +173,8 @@ public class AiGenerateActivity extends AppCompatActivity {
         // Multiplying by 100L widens to long before dividing. For example, values 250 and 1000
         // give 25.
         int progress = (int) ((info.currentBytes * 100L) / info.totalBytes);
-        // The value 100 is never written here. Completion is handled by the listener's b(), which
-        // dismisses the dialog.
+        // The value 100 is never written here. Completion is handled by the callback's
+        // onDownloadSuccess, which dismisses the dialog.
         if (progress != 100){
             progressBar.setProgress(progress);
             progressText.setText(progress+"%");

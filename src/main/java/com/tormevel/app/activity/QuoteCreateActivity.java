@@ -110,7 +110,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
         if (!watermarkRemoved) {
             adBanner.setVisibility(View.VISIBLE);
         }
-        // The save is handed to the ad helper, so capturing waits until runAfterAd invokes it.
+        // The save is handed to the ad helper, so capturing waits until showAdThen invokes it.
         adManager.showAdThen(this::scheduleSaveQuoteImage);
         Toast.makeText(hostActivity, "Quote Saved", Toast.LENGTH_SHORT).show();
     }

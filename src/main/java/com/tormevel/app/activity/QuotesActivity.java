@@ -39,7 +39,7 @@ public class QuotesActivity extends AppCompatActivity {
 
     /** Opens the new quote creation screen through the ad helper. */
     private void onAddClicked(View view) {
-        // Opening the editor waits until runAfterAd invokes the callback.
+        // Opening the editor waits until showAdThen invokes the callback.
         adManager.showAdThen(this::openQuoteCreate);
     }
 

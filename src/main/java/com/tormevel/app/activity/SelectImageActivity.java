@@ -274,22 +274,18 @@ public class SelectImageActivity extends AppCompatActivity {
         folderRecyclerView.setAdapter(folderAdapter);
     }
 
-    // Lambda method for back button click
     private void onBackClick(View v) {
         onBackPressed();
     }
 
-    // Lambda method for menu card click
     private void onMenuClick(View v) {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    // Lambda method for permission button click
     private static void onPermissionClick(PermissionHelper pH, View v) {
         pH.requestStoragePermissions();
     }
 
-    // Lambda method for done button click
     private void onDoneClick(View v) {
         // RESULT_OK is set before branching, so the caller sees success in both flows.
         setResult(RESULT_OK);
@@ -308,13 +304,11 @@ public class SelectImageActivity extends AppCompatActivity {
         }
     }
 
-    // Lambda method for settings click in permission dialog
     private void onSettingsClick(DialogInterface dialog, int which) {
         openAppSettings();
         dialog.dismiss();
     }
 
-    // Lambda method for cancel click in permission dialog
     private static void onCancelClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

@@ -136,28 +136,23 @@ public class SelectImageOneByOne extends AppCompatActivity {
         folderRecyclerView.setAdapter(folderAdapter);
     }
 
-    // Lambda method for back button click
     private void onBackClick(View v) {
         onBackPressed();
     }
 
-    // Lambda method for settings button click
     private void onPermissionClick(View v) {
         permissionHelper.requestStoragePermissions();
     }
 
-    // Lambda method for menu card click
     private void onMenuClick(View v) {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    // Lambda method for settings click in permission dialog
     private void onSettingsClick(DialogInterface dialog, int which) {
         openAppSettings();
         dialog.dismiss();
     }
 
-    // Lambda method for cancel click in permission dialog
     private static void onCancelClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

@@ -32,7 +32,7 @@ public class SelectMusicActivity extends AppCompatActivity {
         tabPagerAdapter.addFragment(MusicEditorFragment.newInstance(true), "For You");
         tabPagerAdapter.addFragment(MusicEditorFragment.newInstance(false), "Device");
         viewPager.setAdapter(tabPagerAdapter);
-        // d() returns the fragment count, so with two pages both stay alive while switching tabs.
+        // getCount() is the fragment count, so with two pages both stay alive while switching tabs.
         viewPager.setOffscreenPageLimit(tabPagerAdapter.getCount());
     }
 
@@ -48,7 +48,6 @@ public class SelectMusicActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    // Lambda method for back button click
     private void onBackClick(View v) {
         onBackPressed();
     }
@@ -63,8 +62,8 @@ public class SelectMusicActivity extends AppCompatActivity {
     }
 
     /**
-     * fragments and titles are parallel lists. addFragment appends to both, so position i in t()
-     * and f() refers to the same page.
+     * fragments and titles are parallel lists. addFragment appends to both, so position i in
+     * getPageTitle() and getItem() refers to the same page.
      */
     static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();

@@ -299,8 +299,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     private void updateDownloadProgress(Downloader.Progress progress) {
-        // The product is computed in long before dividing, so large values of a cannot overflow
-        // int. For example, a=512 and b=2048 gives 25.
+        // The product is computed in long before dividing, so large byte counts cannot overflow
+        // int. For example, 512 of 2048 bytes gives 25.
         int t = (int) (progress.currentBytes * 100L / progress.totalBytes);
         // 100 is never written, so the bar stays at its last lower value until unzipTemplate
         // dismisses the dialog.
