@@ -56,8 +56,8 @@ public class RewardedAdLoader {
         final RewardedAdLoader rewardedAdLoader;
         final RewardedAdLoader.RewardCallback callback;
 
-        RewardLoadCallback(RewardedAdLoader mediumRewardedAdLoader, RewardedAdLoader.RewardCallback callback) {
-            this.rewardedAdLoader = mediumRewardedAdLoader;
+        RewardLoadCallback(RewardedAdLoader rewardedAdLoader, RewardedAdLoader.RewardCallback callback) {
+            this.rewardedAdLoader = rewardedAdLoader;
             this.callback = callback;
         }
 

@@ -20,16 +20,16 @@ public class AdInfoLoader {
         this.delegate = delegate;
     }
 
-    public static void load(Context context, AdFormat adUnitId, AdRequest adRequest, LoadCallback loadCallback) {
-        loadInternal(context, adUnitId, adRequest, null, loadCallback);
+    public static void load(Context context, AdFormat adFormat, AdRequest adRequest, LoadCallback loadCallback) {
+        loadInternal(context, adFormat, adRequest, null, loadCallback);
     }
 
-    private static void loadInternal(Context context, AdFormat adUnitId, AdRequest adRequest, String adString, LoadCallback loadCallback) {
+    private static void loadInternal(Context context, AdFormat adFormat, AdRequest adRequest, String adString, LoadCallback loadCallback) {
         Tf.a(context);
         if (((Boolean) Tg.j.e()).booleanValue() && ((Boolean) AdConfig.getInstance().get(Tf.Fb)).booleanValue()) {
-            AdExecutors.backgroundExecutor.execute(new AdLoadTask(context, adUnitId, adRequest, adString, loadCallback));
+            AdExecutors.backgroundExecutor.execute(new AdLoadTask(context, adFormat, adRequest, adString, loadCallback));
         } else {
-            new ro(context, adUnitId, adRequest == null ? null : adRequest.a(), adString).b(loadCallback);
+            new ro(context, adFormat, adRequest == null ? null : adRequest.a(), adString).b(loadCallback);
         }
     }
 

@@ -9,21 +9,21 @@ import com.google.android.gms.ads.AdFormat;
 
 public final class AdLoadTask implements Runnable {
     public final Context context;
-    public final AdFormat listener;
+    public final AdFormat adFormat;
     public final AdRequest request;
-    public final String adUnitId;
+    public final String adString;
     public final LoadCallback callback;
 
-    public AdLoadTask(Context context, AdFormat adUnitId, AdRequest adRequest, String adString, LoadCallback callback) {
+    public AdLoadTask(Context context, AdFormat adFormat, AdRequest adRequest, String adString, LoadCallback callback) {
         this.context = context;
-        this.listener = adUnitId;
+        this.adFormat = adFormat;
         this.request = adRequest;
-        this.adUnitId = adString;
+        this.adString = adString;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        new ro(context, listener, request == null ? null : request.a(), adUnitId).b(callback);
+        new ro(context, adFormat, request == null ? null : request.a(), adString).b(callback);
     }
 }

@@ -30,7 +30,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
      * Only one of these two adapters is set, depending on the constructor used; the other stays
      * null, which is why both are null-checked.
      */
-    ImagePickAdapter imageAdapter;
+    ImagePickAdapter imagePickAdapter;
     ImageAdapter galleryAdapter;
     DrawerLayout drawerLayout;
     TextView folderTitle;
@@ -68,8 +68,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         if (this.galleryAdapter != null) {
             this.galleryAdapter.notifyDataSetChanged();
         }
-        if (this.imageAdapter != null) {
-            this.imageAdapter.notifyDataSetChanged();
+        if (this.imagePickAdapter != null) {
+            this.imagePickAdapter.notifyDataSetChanged();
         }
         this.drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -112,7 +112,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     public FolderAdapter(Context context, ArrayList folders, ImagePickAdapter imagePickAdapter, DrawerLayout drawerLayout, TextView textView) {
         this.context = context;
         this.folders = folders;
-        this.imageAdapter = imagePickAdapter;
+        this.imagePickAdapter = imagePickAdapter;
         this.drawerLayout = drawerLayout;
         this.folderTitle = textView;
     }

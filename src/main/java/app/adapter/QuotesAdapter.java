@@ -51,7 +51,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
    String[] fontFiles;
    List fontList;
    private ArrayList quotes;
-   private AdHelper backgroundRunner;
+   private AdHelper adHelper;
 
    public QuotesAdapter(Activity activity, ArrayList quotes) {
       this.backgrounds = new ArrayList();
@@ -67,7 +67,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
          e.printStackTrace();
       }
 
-     backgroundRunner = new AdHelper(activity);
+     adHelper = new AdHelper(activity);
    }
 
    public static Bitmap captureView(View view) {
@@ -84,13 +84,13 @@ public class QuotesAdapter extends RecyclerView.Adapter {
       return returnedBitmap;
    }
 
-   private void saveImageToCache(QuotesViewHolder holder) {
+   private void shareQuoteImage(QuotesViewHolder holder) {
        File file = new File(this.activity.getCacheDir(), "images");
        AppUtils.shareFile(this.activity, AppUtils.saveBitmapForSharing(this.activity, captureView(holder.bgButton), file), true);
    }
 
-   private void onDownloadClicked(QuotesViewHolder holder, View view) {
-       backgroundRunner.showAdThen(() -> saveImageToCache(holder));
+   private void onShareClicked(QuotesViewHolder holder, View view) {
+       adHelper.showAdThen(() -> shareQuoteImage(holder));
    }
 
    private void applyRandomBackground(QuotesViewHolder holder, View view) {
@@ -116,12 +116,12 @@ public class QuotesAdapter extends RecyclerView.Adapter {
        copyText(((QuotesModel) quotes.get(position)).getTextStatus());
    }
 
-   private void shareViewImage(QuotesViewHolder holder) {
+   private void saveQuoteImage(QuotesViewHolder holder) {
        AppUtils.saveBitmapForSharing(this.activity, captureView(holder.bgButton), new File(AppUtils.getVideoOutputDir(this.activity)));
    }
 
-   private void onShareClicked(QuotesViewHolder holder, View view) {
-       backgroundRunner.showAdThen(() -> shareViewImage(holder));
+   private void onSaveClicked(QuotesViewHolder holder, View view) {
+       adHelper.showAdThen(() -> saveQuoteImage(holder));
    }
 
    @Override
@@ -177,13 +177,13 @@ public class QuotesAdapter extends RecyclerView.Adapter {
                Glide.with(this.activity).load(((ModelQuotesBg) backgrounds.get(new Random().nextInt(backgrounds.size()))).getBgpath()).placeholder(R.drawable.high_res).into(holder.quoteBgImage);
            }
 
-           // Save the image to cache on download button click
-           holder.downloadButton.setOnClickListener(view -> onDownloadClicked(holder, view));
+           // Share saves the image to the cache and shares it; Save keeps it in the output folder
+           holder.shareButton.setOnClickListener(view -> onShareClicked(holder, view));
            holder.bgButton.setOnClickListener(view -> applyRandomBackground(holder, view));
            holder.fontButton.setOnClickListener(view -> applyRandomFont(holder, view));
 
            holder.copyButton.setOnClickListener(view -> onCopyClicked(position, view));
-           holder.shareButton.setOnClickListener(view -> onShareClicked(holder, view));
+           holder.saveButton.setOnClickListener(view -> onSaveClicked(holder, view));
        }
    }
 
@@ -208,7 +208,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
    class QuotesViewHolder extends RecyclerView.ViewHolder {
       RelativeLayout bgButton;
       RelativeLayout quoteLayout;
-      LinearLayout copyButton, downloadButton, shareButton, fontButton;
+      LinearLayout copyButton, shareButton, saveButton, fontButton;
       TextView quoteText;
       ImageView quoteBgImage;
       ShimmerFrameLayout shimmerView;
@@ -219,8 +219,8 @@ public class QuotesAdapter extends RecyclerView.Adapter {
          this.bgButton            = view.findViewById(R.id.bgButton);
          this.quoteLayout         = view.findViewById(R.id.quoteLyt);
          this.copyButton          = view.findViewById(R.id.copyButton);
-         this.downloadButton      = view.findViewById(R.id.shareButton);
-         this.shareButton         = view.findViewById(R.id.directShareButton);
+         this.shareButton         = view.findViewById(R.id.shareButton);
+         this.saveButton          = view.findViewById(R.id.directShareButton);
          this.fontButton          = view.findViewById(R.id.fontButton);
          this.quoteText           = view.findViewById(R.id.quoteTxtView);
          this.quoteBgImage        = view.findViewById(R.id.bgImage);

@@ -27,13 +27,13 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter {
     ArrayList quotes;
     private LinearLayout deleteButton;
     private LinearLayout editButton;
-    private AdHelper backgroundRunner;
+    private AdHelper adHelper;
     private ImageView imageView;
 
     public SavedQuotesAdapter(Activity activity, ArrayList quotes) {
        this.activity = activity;
        this.quotes = quotes;
-        backgroundRunner = new AdHelper(activity);
+        adHelper = new AdHelper(activity);
    }
 
    static void initItemViews(SavedQuotesAdapter adapter, View itemView) {
@@ -51,7 +51,7 @@ public class SavedQuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void onShareClicked(int position, View view) {
-      backgroundRunner.showAdThen(() -> shareQuoteImage(position));
+      adHelper.showAdThen(() -> shareQuoteImage(position));
     }
 
     private void refreshAfterRemove(int position) {

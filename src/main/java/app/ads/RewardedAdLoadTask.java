@@ -23,10 +23,10 @@ public final class RewardedAdLoadTask implements Runnable {
   @Override
   public final void run() {
     try {
-      bq RewardedAd = new bq(context, adUnitId);
-      RewardedAd.d(adRequest.a(), callback);
-    } catch (IllegalStateException e2) {
-      xo.c(context).a(e2, "RewardedInterstitialAd.load");
+      bq loader = new bq(context, adUnitId);
+      loader.d(adRequest.a(), callback);
+    } catch (IllegalStateException e) {
+      xo.c(context).a(e, "RewardedInterstitialAd.load");
     }
   }
 }

@@ -82,7 +82,7 @@ public class MusicEditorFragment extends Fragment {
     TextView name;
     ArrayList audioList ;
     private RecyclerView musicList;
-    private EditText et;
+    private EditText searchInput;
     private RecyclerView categoriesList;
     LottieAnimationView progressBar ;
     boolean isOnline = false;
@@ -103,7 +103,7 @@ public class MusicEditorFragment extends Fragment {
 private void bindViews(View view) {
     musicList = view.findViewById(R.id.music_list);
     progressBar = view.findViewById(R.id.progress_bar);
-    et = view.findViewById(R.id.music_name);
+    searchInput = view.findViewById(R.id.music_name);
     categoriesList = view.findViewById(R.id.categories_list);
     searchIcon = view.findViewById(R.id.search_icon);
 }
@@ -117,10 +117,10 @@ private void openMusicPicker(View view) {
 private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     // Returning false leaves the keyboard's default handling in place.
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-        if (et.getText() == null || et.getText().toString().isEmpty()) {
+        if (searchInput.getText() == null || searchInput.getText().toString().isEmpty()) {
             Toast.makeText(hostActivity, "Please enter text", Toast.LENGTH_SHORT).show();
         } else {
-            filterMusic(et.getText().toString());
+            filterMusic(searchInput.getText().toString());
         }
     }
     return false;
@@ -199,7 +199,7 @@ private void onTrimFinished(String outputPath, ProgressDialog progressDialog, St
     if (returnCode == 0) {
         // These static fields are set before finish(), so the caller can read them once the result
         // arrives.
-        VideoEditorActivity.newVideoPath = outputPath;
+        VideoEditorActivity.newMusicPath = outputPath;
         progressDialog.dismiss();
         VideoEditorActivity.newTitle = audioTitle;
         hostActivity.setResult(Activity.RESULT_OK);
@@ -501,9 +501,9 @@ if(mediaPlayer != null)
 
              });
          }
-        et.setOnEditorActionListener((view1, actionId, event) -> MusicEditorFragment.this.onSearchEditorAction(view1, actionId, event));
+        searchInput.setOnEditorActionListener((view1, actionId, event) -> MusicEditorFragment.this.onSearchEditorAction(view1, actionId, event));
 
-        et.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -548,8 +548,8 @@ if(mediaPlayer != null)
      */
     public ArrayList loadLocalMusic() {
         ArrayList audioList = new ArrayList<>();
-        Uri contentResolver = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = hostActivity.getContentResolver().query(contentResolver,
+        Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = hostActivity.getContentResolver().query(audioUri,
                 null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
         if (cursor != null && cursor.moveToFirst()) {

@@ -44,8 +44,8 @@ public class MyApplication extends Application {
      */
     public static Long cacheSizeBytes = 90L * 1024 * 1024;
     PreferenceManager preferenceManager;
-    public static LeastRecentlyUsedCacheEvictor memoryCache = null;
-    public static StandaloneDatabaseProvider contextStore = null;
+    public static LeastRecentlyUsedCacheEvictor cacheEvictor = null;
+    public static StandaloneDatabaseProvider databaseProvider = null;
     public static SimpleCache diskCache;
 
     public boolean deleteRecursive(File fileOrDirectory) {
@@ -202,16 +202,16 @@ public class MyApplication extends Application {
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
 
-        // The static caches are created once per process, and memoryCache and contextStore come
-        // first because diskCache is built from them.
-        if (memoryCache == null) {
-            memoryCache = new LeastRecentlyUsedCacheEvictor(cacheSizeBytes);
+        // The static caches are created once per process, and cacheEvictor and databaseProvider
+        // come first because diskCache is built from them.
+        if (cacheEvictor == null) {
+            cacheEvictor = new LeastRecentlyUsedCacheEvictor(cacheSizeBytes);
         }
-        if (contextStore == null) {
-            contextStore = new StandaloneDatabaseProvider(this);
+        if (databaseProvider == null) {
+            databaseProvider = new StandaloneDatabaseProvider(this);
         }
         if (diskCache == null) {
-            diskCache = new SimpleCache(getCacheDir(), memoryCache, contextStore);
+            diskCache = new SimpleCache(getCacheDir(), cacheEvictor, databaseProvider);
             // Wipe the cache directory once the cache has grown too large
             if (diskCache.getCacheSpace() >= 400207768L) {
                 clearCache();

@@ -149,7 +149,7 @@ public class EditorTest {
         editor.findViewById(R.id.music_button).performClick();
         Intent music = Driver.next();
         assertEquals(SelectMusicActivity.class.getName(), music.getComponent().getClassName());
-        VideoEditorActivity.newVideoPath = new File("stubs/data/files/tune1.mp3").getAbsolutePath();
+        VideoEditorActivity.newMusicPath = new File("stubs/data/files/tune1.mp3").getAbsolutePath();
         VideoEditorActivity.newTitle = "Sunny Tune";
         shadowOf(editor).receiveResult(music, Activity.RESULT_OK, null);
         assertEquals("Sunny Tune", ((TextView) editor.findViewById(R.id.music_title)).getText().toString());
@@ -206,7 +206,7 @@ public class EditorTest {
         assertTrue(Driver.await(musicScreen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(musicScreen).getResultCode());
         assertEquals("Quiet Evening", VideoEditorActivity.newTitle);
-        assertTrue(new File(VideoEditorActivity.newVideoPath).length() > 1000);
+        assertTrue(new File(VideoEditorActivity.newMusicPath).length() > 1000);
 
         musicScreen.findViewById(R.id.musicFile).performClick();
         assertEquals(Intent.ACTION_CHOOSER, Driver.next().getAction());

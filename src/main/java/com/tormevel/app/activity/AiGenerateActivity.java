@@ -64,7 +64,7 @@ public class AiGenerateActivity extends AppCompatActivity {
     private Dialog loadingDialog;
     private ProgressBar progressBar;
     private TextView progressText;
-    AdHelper runner;
+    AdHelper adHelper;
     /** Runs the delayed status poll; cancelled when the screen is destroyed. */
     private Timer timer;
 
@@ -147,7 +147,7 @@ public class AiGenerateActivity extends AppCompatActivity {
         // The file name is fixed for this activity, so an existing file means this image was
         // already saved. Only a missing file leads to the ad and the download.
         if (!new File(saveDirectory, fileName).exists()) {
-            runner.showAdThen(() -> downloadTemplate(url));
+            adHelper.showAdThen(() -> downloadTemplate(url));
         } else {
             Toast.makeText(AiGenerateActivity.this, "File already saved", Toast.LENGTH_SHORT).show();
         }
@@ -163,9 +163,9 @@ public class AiGenerateActivity extends AppCompatActivity {
         if (!new File(saveDirectory, fileName).exists()) {
             // With no file yet this only downloads it. Sharing happens on a later tap, once the
             // file exists.
-            runner.showAdThen(() -> downloadTemplateAfterClick(url));
+            adHelper.showAdThen(() -> downloadTemplateAfterClick(url));
         } else {
-                shareVideo(AiGenerateActivity.this, "", new File(saveDirectory, fileName).getAbsolutePath());
+                shareImage(AiGenerateActivity.this, "", new File(saveDirectory, fileName).getAbsolutePath());
         }
     }
 
@@ -269,20 +269,20 @@ public class AiGenerateActivity extends AppCompatActivity {
         }
     }
 
-    public static void shareVideo(Activity context, String caption, String resourcePath) {
+    public static void shareImage(Activity context, String caption, String resourcePath) {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*"); // The shared file is the saved JPEG image
             // Generate the content URI using FileProvider
-            Uri videoUri = FileProvider.getUriForFile(context,
+            Uri imageUri = FileProvider.getUriForFile(context,
                     "com.tormevel.app.provider",
                     new File(resourcePath));
 
             // The read grant lets the receiving app open the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, caption);
-            context.startActivity(Intent.createChooser(shareIntent, "Share !")); // Start the chooser to select where to share the video
+            context.startActivity(Intent.createChooser(shareIntent, "Share !")); // Start the chooser to select where to share the image
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,7 +411,7 @@ public class AiGenerateActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         
         activity = AiGenerateActivity.this;
-        runner = new AdHelper(this);
+        adHelper = new AdHelper(this);
         // Includes the current time in milliseconds, for example "<app_name>_123456789.jpg". The
         // name is fixed for this activity's life, so Save and Share check the same file.
         fileName = this.getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".jpg";

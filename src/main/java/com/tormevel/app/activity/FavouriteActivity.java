@@ -40,7 +40,7 @@ public class FavouriteActivity extends AppCompatActivity {
         new NativeAdLoader(this).loadBannerAd(this);
         FavoriteDatabase db = Room.databaseBuilder(activity, FavoriteDatabase.class, getString(R.string.favouriteTemplateDb)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         for (int i = 0; i < db.favoriteDao().getAll().size(); i++) {
-            FavoriteTemplate o = db.favoriteDao().getAll().get(i);
+            FavoriteTemplate favorite = db.favoriteDao().getAll().get(i);
 
             // A null entry marks a slot for a native ad in the list. With native_ad_click set to
             // 3, the order is items 0,1,2,null,3,4,5,null,6. Index 0 never gets a marker.
@@ -48,7 +48,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 favorites.add(null);
             }
 
-            favorites.add(o);
+            favorites.add(favorite);
         }
         db.close();
 

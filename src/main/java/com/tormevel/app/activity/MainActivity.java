@@ -61,10 +61,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private LinearLayout myCreationButton;
 
-    private LinearLayout shareButton;
+    private LinearLayout feedbackButton;
     private LinearLayout privacyButton;
     private LinearLayout rateButton;
-    private LinearLayout moreAppsButton;
+    private LinearLayout shareAppButton;
     private LinearLayout termsButton;
     private ImageView searchIcon;
     private ImageView favouriteIcon;
@@ -84,11 +84,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         quotesButton = findViewById(R.id.ll_quotes);
         myCreationButton = findViewById(R.id.ll_my_creation);
         myCreationIcon = findViewById(R.id.img_my_creation);
-        shareButton = findViewById(R.id.ll_share);
+        feedbackButton = findViewById(R.id.ll_share);
         termsButton = findViewById(R.id.ll_terms);
         privacyButton = findViewById(R.id.ll_privacy);
         rateButton = findViewById(R.id.ll_rate);
-        moreAppsButton = findViewById(R.id.ll_more_apps);
+        shareAppButton = findViewById(R.id.ll_more_apps);
         searchIcon = findViewById(R.id.img_search);
         favouriteIcon = findViewById(R.id.img_favourite);
         menuIcon = findViewById(R.id.menuIcon);
@@ -97,11 +97,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setClickListeners() {
         quotesButton.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
-        shareButton.setOnClickListener(this);
+        feedbackButton.setOnClickListener(this);
         myCreationButton.setOnClickListener(this);
         privacyButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
-        moreAppsButton.setOnClickListener(this);
+        shareAppButton.setOnClickListener(this);
         termsButton.setOnClickListener(this);
     }
 
@@ -343,17 +343,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * setupWithNavController installs its own item listener. The setOnItemSelectedListener call
-     * that follows replaces it, so every tab must be handled in handleDrawerSelection.
+     * that follows replaces it, so every tab must be handled in handleNavigationSelection.
      */
-    public void setupDrawer() {
+    public void setupBottomNavigation() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupWithNavController(binding.bottomNavigation, navController);
 
-        binding.categoryButton.setOnClickListener(view -> onDrawerButtonClick(navController, view));
-        binding.bottomNavigation.setOnItemSelectedListener(item -> handleDrawerSelection(navController, item));
+        binding.categoryButton.setOnClickListener(view -> onCategoryButtonClick(navController, view));
+        binding.bottomNavigation.setOnItemSelectedListener(item -> handleNavigationSelection(navController, item));
     }
 
-    private void onDrawerButtonClick(NavController navController, View v) {
+    private void onCategoryButtonClick(NavController navController, View v) {
         navController.navigate(R.id.allCategory);
         binding.titleText.setText(getString(R.string.txt_categories));
     }
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Each tab updates titleText itself, because the replaced listener no longer does it.
      * Returning true marks the item as selected, and false leaves the selection unchanged.
      */
-    private boolean handleDrawerSelection(NavController navController, MenuItem item) {
+    private boolean handleNavigationSelection(NavController navController, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.navHomeFragment:
                 navController.navigate(R.id.homeFragment);
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Gives the drawer's custom behaviour rounded corners, with a radius of 25.
         drawerLayout.setRadius(Gravity.START, 25.f);
         setClickListeners();
-        setupDrawer();
+        setupBottomNavigation();
 
 
         // Storage permissions are requested only when they are missing. The launcher callback

@@ -49,7 +49,7 @@ public class QuotesSearchActivity extends AppCompatActivity {
     QuotesAdapter resultsAdapter;
     private LinearLayoutManager layoutManager;
     boolean fromNotification = false;
-    private int visibleItemCount;
+    private int lastVisibleItem;
     private int firstVisibleItem;
     private int totalItemCount;
     /**
@@ -162,10 +162,10 @@ public class QuotesSearchActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                visibleItemCount = layoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible position reaches the item count. The loading flag
                 // blocks repeat triggers until a response or a failure clears it.
-                if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
                     loading = true;
                     // The page is advanced before the request, so appendQuotes asks for the next
                     // page.

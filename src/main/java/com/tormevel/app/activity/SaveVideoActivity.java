@@ -55,7 +55,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     private SimpleExoPlayer player;
     private PlayerView playerView;
     private Activity activity;
-    private AdHelper executor;
+    private AdHelper adHelper;
     private void initPlayerView() {
         playerView = findViewById(R.id.playerView);
     }
@@ -64,7 +64,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         onBackPressed();
     }
 
-    private void saveVideo(View v) {
+    private void shareToWhatsApp(View v) {
         v.startAnimation(AppUtils.fadeAnimation);
         AppUtils.shareToWhatsApp(activity, videoPath, videoPath.endsWith(".mp4"), shareText);
     }
@@ -73,8 +73,8 @@ public class SaveVideoActivity extends AppCompatActivity {
      * Each button hands its work to the helper as a callback instead of running it directly. The
      * tapped view is captured so the fade plays on that button.
      */
-    private void onSaveClick(View v) {
-        executor.showAdThen(() -> saveVideo(v));
+    private void onWhatsAppClick(View v) {
+        adHelper.showAdThen(() -> shareToWhatsApp(v));
     }
 
     private void shareToInstagram(View v) {
@@ -101,7 +101,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     private void onInstagramClick(View v) {
-        executor.showAdThen(() -> shareToInstagram(v));
+        adHelper.showAdThen(() -> shareToInstagram(v));
     }
 
     private void shareVideoGeneric(View v) {
@@ -110,7 +110,7 @@ public class SaveVideoActivity extends AppCompatActivity {
     }
 
     private void onShareClick(View v) {
-        executor.showAdThen(() -> shareVideoGeneric(v));
+        adHelper.showAdThen(() -> shareVideoGeneric(v));
     }
 
     /**
@@ -133,9 +133,9 @@ public class SaveVideoActivity extends AppCompatActivity {
 
     public void setupPlayer() {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
-        DefaultTrackSelector extractorsFactory = new DefaultTrackSelector(activity);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity);
         player = new SimpleExoPlayer.Builder(activity, renderersFactory)
-                .setTrackSelector(extractorsFactory)
+                .setTrackSelector(trackSelector)
                 .build();
         playerView.setPlayer(player);
 
@@ -204,7 +204,7 @@ public class SaveVideoActivity extends AppCompatActivity {
         // Must be set before setupPlayer and Glide below, since both read activity.
         activity = SaveVideoActivity.this;
         new NativeAdLoader(SaveVideoActivity.this).loadBannerAd(SaveVideoActivity.this);
-        executor = new AdHelper(SaveVideoActivity.this);
+        adHelper = new AdHelper(SaveVideoActivity.this);
         template = new PreferenceManager(this).getTemplate("TEMPLATE_MODEL");
         // The template must already be stored under "TEMPLATE_MODEL". Its id goes into the text
         // sent by every share button.
@@ -223,7 +223,7 @@ public class SaveVideoActivity extends AppCompatActivity {
             }
         }
         binding.backButton.setOnClickListener(this::onBackClicked);
-        binding.saveButton.setOnClickListener(this::onSaveClick);
+        binding.saveButton.setOnClickListener(this::onWhatsAppClick);
         binding.instagramButton.setOnClickListener(this::onInstagramClick);
         binding.shareButton.setOnClickListener(this::onShareClick);
     }

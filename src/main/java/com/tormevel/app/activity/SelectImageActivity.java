@@ -164,21 +164,21 @@ public class SelectImageActivity extends AppCompatActivity {
      * no cursor or no rows. The cursor is closed on every path, and any exception is rethrown
      * after closing.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String columnIndex = null;
+        String path = null;
         String[] projection = {MediaStore.Images.Media.DATA};
         try {
-            cursor = context.getContentResolver().query(uri, projection, str, strArr, MediaStore.MediaColumns.DATE_ADDED + " DESC");
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, MediaStore.MediaColumns.DATE_ADDED + " DESC");
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 return null;
             }
-            columnIndex = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             cursor.close();
-            return columnIndex;
+            return path;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -206,19 +206,19 @@ public class SelectImageActivity extends AppCompatActivity {
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
             } else {
                 if (isMediaDocument(uri)) {
-                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split2[0];
-                    Uri uri2 = null;
-                    if ("image".equals(str)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = split[0];
+                    Uri contentUri = null;
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
                     // The part after the colon is the row id, e.g. "image:42" queries the images
                     // table with _id=42.
-                    return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                    return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -282,8 +282,8 @@ public class SelectImageActivity extends AppCompatActivity {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
-    private static void onPermissionClick(PermissionHelper pH, View v) {
-        pH.requestStoragePermissions();
+    private static void onPermissionClick(PermissionHelper permissionHelper, View v) {
+        permissionHelper.requestStoragePermissions();
     }
 
     private void onDoneClick(View v) {
@@ -343,24 +343,24 @@ public class SelectImageActivity extends AppCompatActivity {
         try {
             selectedPaths.clear();
             selectedModels.clear();
-            JSONArray jSONArray = new JSONObject(template).getJSONArray("elements");
-            elementCount = jSONArray.length();
+            JSONArray elements = new JSONObject(template).getJSONArray("elements");
+            elementCount = elements.length();
             for (int i = 0; i < elementCount; i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                JSONArray nameValuePairs = jSONObject.getJSONArray("size");
+                JSONObject element = elements.getJSONObject(i);
+                JSONArray size = element.getJSONArray("size");
                 SelectImageModel selectImageModel = new SelectImageModel();
-                selectImageModel.setWidth((int) Float.parseFloat(nameValuePairs.get(0).toString()));
-                selectImageModel.setHeight((int) Float.parseFloat(nameValuePairs.get(1).toString()));
+                selectImageModel.setWidth((int) Float.parseFloat(size.get(0).toString()));
+                selectImageModel.setHeight((int) Float.parseFloat(size.get(1).toString()));
 
                 // In the downloading flow a slot starts with an empty path; otherwise it starts as
                 // filepath/code/image.
                 if (getIntent().hasExtra("fromDownloading")) {
                     selectImageModel.setPath("");
                 } else {
-                    selectImageModel.setPath(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/" + jSONObject.getString("image"));
+                    selectImageModel.setPath(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/" + element.getString("image"));
                 }
                 // selectedPaths gets the template path in both flows.
-                selectedPaths.add(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/" + jSONObject.getString("image"));
+                selectedPaths.add(getIntent().getStringExtra("filepath") + "/" + getIntent().getStringExtra("code") + "/" + element.getString("image"));
                 selectedModels.add(selectImageModel);
 
             }
@@ -492,14 +492,14 @@ public class SelectImageActivity extends AppCompatActivity {
         selectedPaths = new ArrayList();
         currentIndex = 0;
         menuCard.setOnClickListener(this::onMenuClick);
-        PermissionHelper pH = new PermissionHelper(this, permissionLauncher);
-        if (!pH.hasStoragePermissions()) {
+        PermissionHelper permissionHelper = new PermissionHelper(this, permissionLauncher);
+        if (!permissionHelper.hasStoragePermissions()) {
             showPermissionDialog();
             permissionLayout.setVisibility(View.VISIBLE);
         } else {
             permissionLayout.setVisibility(View.GONE);
         }
-        permissionButton.setOnClickListener(v -> onPermissionClick(pH, v));
+        permissionButton.setOnClickListener(v -> onPermissionClick(permissionHelper, v));
         template = getIntent().getStringExtra("template");
         loadElements();
         doneButton.setOnClickListener(this::onDoneClick);

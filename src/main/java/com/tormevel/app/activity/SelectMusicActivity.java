@@ -88,9 +88,9 @@ public class SelectMusicActivity extends AppCompatActivity {
             return (Fragment) this.fragments.get(position);
         }
 
-        void addFragment(Fragment fragment, String str) {
+        void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
     }
 }

@@ -88,13 +88,13 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     private ProgressBar loadingBar;
     TemplateModel template;
     private GifImageView gifView;
-    private ImageView shareButton, openButton, editButton;
+    private ImageView shareButton, openButton, reportButton;
     private SimpleExoPlayer player;
     private Dialog shareDialog, premiumDialog;
     private int playTime = 0;
     private Dialog dialog;
     private ProgressBar progressBar;
-    private TextView textView;
+    private TextView progressText;
     /**
      * This is static, so every instance shares one value, and each new download overwrites it. The
      * close button and the download error handler both read it.
@@ -131,7 +131,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
             return;
         }
-        editButton.setOnClickListener(this::showReportDialog);
+        reportButton.setOnClickListener(this::showReportDialog);
 
         premium = template.isPremium();
 
@@ -237,7 +237,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         shareButton = findViewById(R.id.share_button);
         authorText = findViewById(R.id.author_text);
         gifView = findViewById(R.id.gif_view);
-        editButton = findViewById(R.id.edit_button);
+        reportButton = findViewById(R.id.edit_button);
         openButton = findViewById(R.id.open_button);
     }
 
@@ -263,7 +263,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         progressBar = dialog.findViewById(R.id.progress_bar);
-        textView = dialog.findViewById(R.id.progress_text);
+        progressText = dialog.findViewById(R.id.progress_text);
         progressBar.setProgress(0);
         ImageView dialogCloseButton = dialog.findViewById(R.id.close_button);
         dialogCloseButton.setOnClickListener(this::onCloseDownloadClick);
@@ -301,12 +301,12 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     private void updateDownloadProgress(Downloader.Progress progress) {
         // The product is computed in long before dividing, so large byte counts cannot overflow
         // int. For example, 512 of 2048 bytes gives 25.
-        int t = (int) (progress.currentBytes * 100L / progress.totalBytes);
+        int percent = (int) (progress.currentBytes * 100L / progress.totalBytes);
         // 100 is never written, so the bar stays at its last lower value until unzipTemplate
         // dismisses the dialog.
-        if (t != 100) {
-            progressBar.setProgress(t);
-            textView.setText(t + "%");
+        if (percent != 100) {
+            progressBar.setProgress(percent);
+            progressText.setText(percent + "%");
         }
     }
 

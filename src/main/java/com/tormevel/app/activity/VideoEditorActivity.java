@@ -42,7 +42,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     public static int ratioWidth;
     public static int ratioHeight;
     /** The trimmed music and its title, set by MusicEditorFragment. */
-    public static String newVideoPath;
+    public static String newMusicPath;
     public static String newTitle;
 
     private final ArrayList<String> imagePaths = new ArrayList<>();
@@ -58,7 +58,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_editor);
         activity = this;
-        newVideoPath = null;
+        newMusicPath = null;
         newTitle = null;
         TextView title = findViewById(R.id.video_title);
         title.setText(getIntent().getStringExtra("videoTitle"));
@@ -109,8 +109,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         } else if (requestCode == UCrop.REQUEST_CROP && data != null) {
             imagePaths.set(selectedRatioPosition, UCrop.getOutput(data).getPath());
             adapter.notifyItemChanged(selectedRatioPosition);
-        } else if (requestCode == REQUEST_MUSIC && newVideoPath != null) {
-            musicPath = newVideoPath;
+        } else if (requestCode == REQUEST_MUSIC && newMusicPath != null) {
+            musicPath = newMusicPath;
             musicTitle.setText(newTitle);
         }
     }

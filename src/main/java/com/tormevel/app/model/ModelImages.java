@@ -25,16 +25,16 @@ public class ModelImages {
         return this.str_folder;
     }
 
-    public void setAlImagepath(ArrayList<String> arrayList) {
-        this.alImagepath = arrayList;
+    public void setAlImagepath(ArrayList<String> imagePaths) {
+        this.alImagepath = imagePaths;
     }
 
-    public void setStr_folder(String str) {
-        this.str_folder = str;
+    public void setStr_folder(String folder) {
+        this.str_folder = folder;
     }
 
-    public ModelImages(String str, ArrayList<String> arrayList) {
-        this.str_folder = str;
-        this.alImagepath = arrayList;
+    public ModelImages(String folder, ArrayList<String> imagePaths) {
+        this.str_folder = folder;
+        this.alImagepath = imagePaths;
     }
 }

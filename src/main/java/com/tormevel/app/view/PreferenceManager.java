@@ -44,15 +44,15 @@ public class PreferenceManager {
      * an exception.
      */
     public TemplateModel getTemplate(String key){
-        String storedHashmapString = sharedPreferences.getString(key,"");
+        String templateJson = sharedPreferences.getString(key,"");
         Type type = new TypeToken<TemplateModel>(){}.getType();
-        return new Gson().fromJson(storedHashmapString, type);
+        return new Gson().fromJson(templateJson, type);
     }
 
     public void putTemplate(String key, TemplateModel templateModel){
 
-        String hashMapString = new Gson().toJson(templateModel);
-        editor.putString(key,hashMapString);
+        String templateJson = new Gson().toJson(templateModel);
+        editor.putString(key,templateJson);
         editor.commit();
     }
 

@@ -50,7 +50,7 @@ public class FullViewActivity extends AppCompatActivity {
     private ImageView actionButton;
     private FullViewActivity fullViewInstance;
     MediaPagerAdapter pagerAdapter;
-    private AdHelper asyncHelper;
+    private AdHelper adHelper;
     String fileName = "";
     /**
      * Raw list that onCreate replaces with the intent extra. Every access casts its elements to
@@ -146,8 +146,8 @@ public class FullViewActivity extends AppCompatActivity {
     /**
      * shareItem is handed to the ad helper and runs after the ad.
      */
-    private void onSaveClicked( View view){
-        asyncHelper.showAdThen(() -> shareItem());
+    private void onShareClicked( View view){
+        adHelper.showAdThen(() -> shareItem());
     }
     /**
      * Sends the current item straight to WhatsApp. The business app takes priority when both are
@@ -291,7 +291,7 @@ public class FullViewActivity extends AppCompatActivity {
             actionButton.setImageResource(R.drawable.baseline_delete_outline_24);
             actionButton.setOnClickListener(this::confirmDelete);
         }
-        shareButton.setOnClickListener(this::onSaveClicked);
+        shareButton.setOnClickListener(this::onShareClicked);
         whatsappButton.setOnClickListener(this::shareToWhatsapp);
         backButton.setOnClickListener(this::onBackClicked);
     }
@@ -305,7 +305,7 @@ public class FullViewActivity extends AppCompatActivity {
         activity = this;
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
         nativeAdLoader.loadBannerAd(this);
-        asyncHelper = new AdHelper(this);
+        adHelper = new AdHelper(this);
         saveDirectory = AppUtils.getAppDownloadDir(activity, "WhatsappStatus");
 
 

@@ -68,8 +68,8 @@ public class WhatsappActivity extends AppCompatActivity {
         // Views must be bound before setupTabs, which uses every one of them.
         bindViews();
         activity = this;
-        NativeAdLoader instance = new NativeAdLoader(this);
-        instance.loadBannerAd(this);
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
+        nativeAdLoader.loadBannerAd(this);
         setupTabs();
     }
 
