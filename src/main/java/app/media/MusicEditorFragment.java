@@ -109,7 +109,7 @@ private void bindViews(View view) {
 }
 
 private void openMusicPicker(View view) {
-    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
     // Request code 12 must match the check in onActivityResult, or the picked file is ignored.
     startActivityForResult(Intent.createChooser(intent, "Music pick..."), 12);
 }

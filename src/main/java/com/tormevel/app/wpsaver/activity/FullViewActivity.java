@@ -156,7 +156,7 @@ public class FullViewActivity extends AppCompatActivity {
     private void shareToWhatsapp(View view){
 
         Intent share = new Intent();
-        share.setAction("android.intent.action.SEND");
+        share.setAction(Intent.ACTION_SEND);
 
         final PackageManager pm = activity.getPackageManager();
         boolean app_installed = isPackageInstalled ("com.whatsapp", pm);
