@@ -47,8 +47,8 @@ public class AIStyleAdapter extends RecyclerView.Adapter<AIStyleAdapter.AIStyleV
     private static int getDrawableId(Context context, String name) {
         // For example, "Oil Painting" becomes "img_oil_painting". getIdentifier returns 0 when no
         // such drawable exists.
-        String str = "img_" + name.toLowerCase().replace(" ", "_");
-        return context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+        String drawableName = "img_" + name.toLowerCase().replace(" ", "_");
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /**

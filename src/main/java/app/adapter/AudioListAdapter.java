@@ -27,7 +27,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         /**
          * The list passed is the adapter's own list, so changes the receiver makes show up here.
          */
-        void onItemSelected(int i, ArrayList arrayList);
+        void onItemSelected(int position, ArrayList audios);
     }
 
     public class AudioHolder extends RecyclerView.ViewHolder {

@@ -29,7 +29,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     public int selectedPosition = 0;
 
     public interface CategoryClickListener {
-        void onCategorySelected(int i, List list);
+        void onCategorySelected(int position, List categories);
     }
 
     public static class CategoryHolder extends RecyclerView.ViewHolder {

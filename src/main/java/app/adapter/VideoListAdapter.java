@@ -117,8 +117,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             return;
         }
         Glide.with(this.activity).load((String) this.videoPaths.get(i)).placeholder(R.drawable.ic_video).into(videoHolder.thumbnail);
-        if (((String) this.videoPaths.get(i)).endsWith(".mp4")) {
-        }
         videoHolder.itemView.setOnClickListener(view -> openVideo(i, view));
         videoHolder.deleteButton.setOnClickListener(view -> showDeleteDialog(videoHolder, i, view));
     }
