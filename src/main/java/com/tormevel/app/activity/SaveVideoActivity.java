@@ -164,12 +164,12 @@ public class SaveVideoActivity extends AppCompatActivity {
                     } else {
                         // Runs 100 ms later on the main looper rather than inside the tap
                         // callback.
-                        new Handler(getMainLooper()).postDelayed(this::hideControls, 100);
+                        new Handler(getMainLooper()).postDelayed(this::pausePlayback, 100);
                     }
                     return true;
                 }
 
-                private void hideControls() {
+                private void pausePlayback() {
                     player.setPlayWhenReady(false);
                 }
 
